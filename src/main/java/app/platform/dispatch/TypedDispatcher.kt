@@ -1,0 +1,637 @@
+package app.platform.dispatch
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.util.Log
+import android.util.SparseArray
+import android.view.PointerIcon
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.window.BackEvent
+import com.google.android.gms.internal.firebase_auth_api.e6
+import com.shockwave.pdfium.PdfDocument
+import com.shockwave.pdfium.PdfiumCore
+import app.platform.dispatch.U_2
+import app.platform.dispatch.f_2
+import java.nio.ByteBuffer
+import java.util.Collections
+import k3.c0_2
+import k3.j0_2
+import k3.k0_2
+import k3.l0_2
+import k3.t0_2
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Shared handler whose behaviour is selected by [kind]; [delegate] holds the state used for that kind.
+ */
+class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.o_2, n2.b_2, F0.q_2, q6.d_2, v1.H_2 {
+    companion object {
+        fun backEventToMap(event: BackEvent): HashMap<String, Any?> {
+            // If either coordinate is NaN, touchOffset is null rather than a list with one valid
+            // value.
+            val touchOffset = if (event.touchX.isNaN() || event.touchY.isNaN()) null else listOf<Float>(event.touchX, event.touchY)
+            val args = HashMap<String, Any?>(3)
+            args.put("touchOffset", touchOffset)
+            args.put("progress", event.progress)
+            args.put("swipeEdge", event.swipeEdge)
+            return args
+        }
+
+        fun isDialChar(c: Int): Boolean {
+            // This accepts 12 codes: 48..57, plus 35 and 42. Every other value, including
+            // negatives, is false.
+            return c in 48..57 || c == 35 || c == 42
+        }
+    }
+
+    constructor(kind: Int) : this(
+        null,
+        kind
+    ) {
+        // Kinds 1, 15 and 18 get specific initial state. Every other kind gets d4.g(1).
+        val initial = when (kind) {
+            1 -> null
+            15 -> SparseArray<Any>()
+            18 -> y4.c(28, 0.toByte())
+            else -> d4.g(1)
+        }
+        delegate = initial
+    }
+
+    constructor(config: U_2) : this(null, 4) {
+        val equivalence = j3.i_2.b
+        val previous = config.c_2 as j3.i_2?
+        j3.b_2.o(previous, "key equivalence was already set to %s", previous == null)
+        config.c_2 = equivalence
+        t0_2.M
+        val strength: k0_2? = config.b as j0_2?
+        val map: t0_2 = if ((strength ?: k0_2.STRONG) == k0_2.STRONG) {
+            t0_2(config, l0_2.b)
+        } else {
+            if ((strength ?: k0_2.STRONG) != k0_2.WEAK) {
+                throw AssertionError()
+            }
+            t0_2(config, l0_2.c)
+        }
+        delegate = map
+    }
+
+    /**
+     * this(18) makes delegate the y4.c builder that addHeader casts to. Session is added only when
+     * non-null.
+     */
+    constructor(userAgent: String, cSeq: Int, session: String?) : this(18) {
+        addHeader("User-Agent", userAgent)
+        addHeader("CSeq", cSeq.toString())
+        if (session != null) {
+            addHeader("Session", session)
+        }
+    }
+
+    constructor(messenger: d5.b_2) : this(null, 5) {
+        // The channel is stored in delegate before the handler is attached to it.
+        val callHandler = c3.y_2(16)
+        val channel = e6(messenger, "flutter/backgesture", m5.u_2.b, null)
+        delegate = channel
+        channel.K(callHandler)
+    }
+
+    constructor(block: f6.p_2) : this(block as Y5.j_2, 14)
+
+    fun addHeader(name: String, value: String) {
+        val builder = delegate as y4.c
+        // Both parts are trimmed, so " CSeq " and " 3 " are stored as a normalised name with the
+        // value "3".
+        val headerName = x0.n_2.a(name.trim())
+        val headerValue = value.trim()
+        k3.r_2.d(headerName, headerValue)
+        var entries = builder.b as k3.v_2?
+        if (entries == null) {
+            entries = k3.v_2.a()
+            builder.b = entries
+        }
+        // The value list for a name is created with size 4 on first use. Repeated names append in
+        // call order, and earlier values are never replaced.
+        var values = entries.get(headerName) as k3.D_2?
+        if (values == null) {
+            k3.I_2.b
+            k3.r_2.e(4, "expectedSize")
+            values = k3.F_2(4)
+            // builder.b is read again and created if null before the new list is stored.
+            var target = builder.b as k3.v_2?
+            if (target == null) {
+                target = k3.v_2.a()
+                builder.b = target
+            }
+            target.put(headerName, values)
+        }
+        values.c(headerValue)
+    }
+
+    fun addHeaders(list: List<String>) {
+        for (index in list.indices) {
+            val line = list[index]
+            h0.s_2.a
+            // The limit of 2 splits only at the first colon, with one optional whitespace after
+            // it. "Session: abc:def" gives name "Session" and value "abc:def". Lines with no colon
+            // are skipped.
+            val parts = line.split(Regex(":\\s?"), 2)
+            if (parts.size == 2) {
+                addHeader(parts[0], parts[1])
+            }
+        }
+    }
+
+    fun getLocalizedString(key: String, localeTag: String?): String? {
+        val provider = delegate as n5.b_2
+        var context: Context = provider.b
+        if (localeTag != null) {
+            val locale = n5.b_2.a(localeTag)
+            // The configuration is copied, so the base context's locale is left unchanged.
+            val configuration = Configuration(provider.b.resources.configuration)
+            configuration.setLocale(locale)
+            context = provider.b.createConfigurationContext(configuration)
+        }
+        // The package name always comes from the base context, even when a locale-specific context
+        // is used for the lookup.
+        val packageName = provider.b.packageName
+        val identifier = context.resources.getIdentifier(key, "string", packageName)
+        // getIdentifier returns 0 for an unknown key, and that maps to null rather than an
+        // exception.
+        return if (identifier != 0) {
+            context.resources.getString(identifier)
+        } else {
+            null
+        }
+    }
+
+    fun intern(sample: String?): Any? {
+        val map = delegate as t0_2
+        do {
+            val entry = if (sample == null) {
+                null
+            } else {
+                // The same hash picks the segment and finds the entry, so an equal string already
+                // stored is returned in place of sample.
+                val hash = map.a(sample)
+                map.b(hash).b(hash, sample)
+            }
+            if (entry != null) {
+                val key = entry.key
+                if (key != null) {
+                    return key
+                }
+            }
+        } while ((map.putIfAbsent(sample, c0_2.VALUE) as c0_2?) != null)
+        return sample
+    }
+
+    override fun a() {
+        val owner = delegate as o0.g
+        owner.d0.a()
+        // An error stored on the owner is rethrown only after d0.a() has run.
+        val pendingError = owner.f0
+        if (pendingError != null) {
+            throw pendingError
+        }
+    }
+
+    override fun b(name: String?, value: g4.b_2?) {}
+
+    override fun c(event: g4.m_2?) {
+        (delegate as d4.g).a(event)
+    }
+
+    override fun d(callback: g4.a_2?) {}
+
+    override fun e(): Collection<Any?> {
+        // Collections.EMPTY_LIST is immutable, so callers must not add to it.
+        return Collections.EMPTY_LIST
+    }
+
+    override fun f(item: d4.J_2?): List<Any?>? {
+        return null
+    }
+
+    override fun g(): String? {
+        return null
+    }
+
+    override fun get(): Any {
+        val context = (delegate as e.a_2).a as Context
+        val wallClock = c3.x_2(24)
+        val monotonicClock = c3.z_2(23)
+        val result = m2.d_2(context, wallClock, monotonicClock)
+        return result
+    }
+
+    override fun h(view: View): Int {
+        // This is the left edge minus the inset and the margin. For example, left 100, inset 8 and
+        // margin 12 give 80.
+        return view.left - (view.layoutParams as v1.s_2).a.left - (view.layoutParams as v1.s_2).leftMargin
+    }
+
+    override fun i(item: d4.J_2?) {}
+
+    override fun j(name: String?): List<Any?> {
+        val hashSet = (delegate as d4.g).a.get(name) as HashSet<*>?
+        return if (hashSet != null) {
+            ArrayList<Any?>(hashSet)
+        } else Collections.EMPTY_LIST
+    }
+
+    override fun k(item: d4.J_2?): g4.b_2 {
+        return g4.b_2.d
+    }
+
+    override fun l(): Int {
+        return (delegate as v1.r_2).s()
+    }
+
+    override fun m() {}
+
+    override fun n(value: R3.c?) {}
+
+    override fun o(index: Int) {}
+
+    override fun p(): Int {
+        val manager = delegate as v1.r_2
+        // The result is f minus t(). For example, f 500 and t() 40 give 460.
+        return manager.f - manager.t()
+    }
+
+    override fun q(name: String?): g4.b_2 {
+        return g4.b_2.d
+    }
+
+    override fun r(call: I5.K_2, result: l5.h_2) {
+        // Kind 6 handles cursor calls, 7 platform views, 8 Scribe, and any other kind spell check.
+        when (kind) {
+            6 -> {
+                val holder = delegate as io.flutter.plugin.editing.i_2
+                // When no cursor target is attached, the call returns without any reply.
+                if ((holder.a as TypedDispatcher?) != null) {
+                    val method = call.b
+                    try {
+                        if (method == "activateSystemCursor") {
+                            val cursorKind = (call.c as HashMap<*, *>).get("kind") as String?
+                            try {
+                                (holder.a as TypedDispatcher).setCursorKind(cursorKind)
+                            } catch (ex: Exception) {
+                                // The return stops the success reply below from also being sent
+                                // after an error.
+                                result.b("error", "Error when setting cursors: " + ex.message, null)
+                                return
+                            }
+                            result.a(true)
+                        }
+                    } catch (ex: Exception) {
+                        result.b("error", "Unhandled error: " + ex.message, null)
+                    }
+                }
+                return
+            }
+            7 -> {
+                val views = delegate as U_2
+                val handler = views.c_2 as l5.g?
+                if (handler != null) {
+                    val method = call.b
+                    val args = call.c
+                    when (method) {
+                        "create" -> {
+                            val map = args as Map<*, *>
+                            val hybrid = map.containsKey("hybrid") && (map.get("hybrid") as Boolean)
+                            val buffer: ByteBuffer? = if (map.containsKey("params")) {
+                                ByteBuffer.wrap(map.get("params") as ByteArray)
+                            } else null
+                            try {
+                                // There are three create paths. When z() is true, mode 0 is used
+                                // with zero geometry. An explicit hybrid request uses mode 3.
+                                // Otherwise mode 1, or 2 when hybridFallback is set, is used with
+                                // the given geometry.
+                                if (handler.z()) {
+                                    val id = map.get("id") as Int
+                                    val viewType = map.get("viewType") as String?
+                                    val direction = map.get("direction") as Int
+                                    val request = l5.d_2(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 0, buffer)
+                                    handler.n(request)
+                                    result.a(null)
+                                } else {
+                                    if (hybrid) {
+                                        val id = map.get("id") as Int
+                                        val viewType = map.get("viewType") as String?
+                                        val direction = map.get("direction") as Int
+                                        val request = l5.d_2(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 3, buffer)
+                                        handler.s(request)
+                                        result.a(null)
+                                    } else {
+                                        val hybridFallback = map.containsKey("hybridFallback") && (map.get("hybridFallback") as Boolean)
+                                        val id = map.get("id") as Int
+                                        val viewType = map.get("viewType") as String?
+                                        val top = if (map.containsKey("top")) (map.get("top") as Double) else 0.0
+                                        val left = if (map.containsKey("left")) (map.get("left") as Double) else 0.0
+                                        val width = map.get("width") as Double
+                                        val height = map.get("height") as Double
+                                        val direction = map.get("direction") as Int
+                                        val request = l5.d_2(
+                                            id,
+                                            viewType,
+                                            top,
+                                            left,
+                                            width,
+                                            height,
+                                            direction,
+                                            if (hybridFallback) 2 else 1,
+                                            buffer
+                                        )
+                                        val textureId = handler.j(request)
+                                        // A result of -2 means the view fell back to hybrid mode.
+                                        // This is accepted only when the caller sent
+                                        // hybridFallback, and then the reply is null instead of a
+                                        // texture id.
+                                        if (textureId == -2L) {
+                                            if (!hybridFallback) {
+                                                throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
+                                            }
+                                            result.a(null)
+                                        } else {
+                                            result.a(textureId)
+                                        }
+                                    }
+                                }
+                            } catch (ex: IllegalStateException) {
+                                // Only IllegalStateException becomes an error reply holding the
+                                // stack trace. Cast failures on malformed arguments propagate
+                                // instead.
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "dispose" -> {
+                            val id = (args as Map<*, *>).get("id") as Int
+                            try {
+                                handler.v(id)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "offset" -> {
+                            val map = args as Map<*, *>
+                            try {
+                                handler.l(map.get("id") as Int, map.get("top") as Double, map.get("left") as Double)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "touch" -> {
+                            val list = args as List<*>
+                            // Arguments are read by position from a 16-element list. Elements 5
+                            // and 6 are passed through uncast, and element 15 may be any Number,
+                            // which is widened to Long.
+                            val touch = l5.e_2(
+                                list.get(0) as Int,
+                                list.get(1) as Number?,
+                                list.get(2) as Number?,
+                                list.get(3) as Int,
+                                list[4] as Int,
+                                list.get(5),
+                                list.get(6),
+                                list[7] as Int,
+                                list[8] as Int,
+                                (list.get(9) as Double).toFloat(),
+                                (list.get(10) as Double).toFloat(),
+                                list[11] as Int,
+                                list[12] as Int,
+                                list[13] as Int,
+                                list[14] as Int,
+                                (list.get(15) as Number).toLong()
+                            )
+                            try {
+                                handler.w(touch)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "resize" -> {
+                            val map = args as Map<*, *>
+                            val resize = l5.f_2(map.get("id") as Int, map.get("width") as Double, map.get("height") as Double)
+                            try {
+                                // The reply is sent through the N1.a_2 wrapper around result, so
+                                // no result.a call follows here.
+                                handler.y(resize, N1.a_2(result))
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "setDirection" -> {
+                            val map = args as Map<*, *>
+                            val id = map.get("id") as Int
+                            val direction = map.get("direction") as Int
+                            try {
+                                handler.d(id, direction)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "clearFocus" -> {
+                            // For clearFocus the argument is a bare Int id, not a map.
+                            val id = args as Int
+                            try {
+                                handler.o(id)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        "synchronizeToNativeViewHierarchy" -> {
+                            // For synchronizeToNativeViewHierarchy the argument is a bare Boolean.
+                            val synchronize = args as Boolean
+                            try {
+                                handler.a(synchronize)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", Log.getStackTraceString(ex), null)
+                            }
+                        }
+                        else -> result.c()
+                    }
+                }
+                return
+            }
+            8 -> {
+                val holder = delegate as io.flutter.plugin.editing.i_2
+                if ((holder.a as U_2?) == null) {
+                    return
+                }
+                val method = call.b
+                when (method) {
+                    "Scribe.isFeatureAvailable" -> {
+                        try {
+                            val scribe = holder.a as U_2
+                            var available = true
+                            // Below API 34 this reports false rather than an error, unlike
+                            // isStylusHandwritingAvailable below.
+                            if (Build.VERSION.SDK_INT >= 34) {
+                                if (!(scribe.b as InputMethodManager).isStylusHandwritingAvailable()) {
+                                    available = false
+                                }
+                            } else {
+                                available = false
+                            }
+                            result.a(available)
+                        } catch (ex: IllegalStateException) {
+                            result.b("error", ex.message, null)
+                        }
+                    }
+                    "Scribe.startStylusHandwriting" -> {
+                        // startStylusHandwriting needs API 33, while the availability query needs
+                        // 34.
+                        if (Build.VERSION.SDK_INT < 33) {
+                            result.b("error", "Requires API level 33 or higher.", null)
+                        } else {
+                            try {
+                                val scribe = holder.a as U_2
+                                (scribe.b as InputMethodManager).startStylusHandwriting(scribe.c_2 as View)
+                                result.a(null)
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", ex.message, null)
+                            }
+                        }
+                    }
+                    "Scribe.isStylusHandwritingAvailable" -> {
+                        if (Build.VERSION.SDK_INT < 34) {
+                            result.b("error", "Requires API level 34 or higher.", null)
+                        } else {
+                            try {
+                                val inputMethodManager = (holder.a as U_2).b as InputMethodManager
+                                result.a(inputMethodManager.isStylusHandwritingAvailable())
+                            } catch (ex: IllegalStateException) {
+                                result.b("error", ex.message, null)
+                            }
+                        }
+                    }
+                    else -> result.c()
+                }
+                return
+            }
+            else -> {
+                val holder = delegate as io.flutter.plugin.editing.i_2
+                val spellCheck = holder.a as io.flutter.plugin.editing.g?
+                if (spellCheck != null) {
+                    val method = call.b
+                    val args = call.c
+                    // Any method other than initiateSpellCheck is reported as not implemented.
+                    if (method != "SpellCheck.initiateSpellCheck") {
+                        result.c()
+                    } else {
+                        try {
+                            // The arguments must be [locale, text]. The reply is left to the a
+                            // call, which receives result.
+                            val arguments = args as ArrayList<*>
+                            val locale = arguments.get(0) as String
+                            val text = arguments.get(1) as String
+                            (holder.a as io.flutter.plugin.editing.g).a(locale, text, result)
+                        } catch (ex: IllegalStateException) {
+                            result.b("error", ex.message, null)
+                        }
+                    }
+                }
+                return
+            }
+        }
+    }
+
+    override fun s(item: d4.J_2?): Int {
+        return 1
+    }
+
+    override fun start() {
+    }
+
+    // Collects through a safe collector whose intercepted continuation is always released.
+    override suspend fun t(collector: q6.e_2) {
+        // The collector wraps the caller's collector with the current coroutine context.
+        val safeCollector = r6.k_2(collector, coroutineContext)
+        try {
+            val block = delegate as suspend (q6.e_2) -> Unit
+            block(safeCollector)
+        } finally {
+            safeCollector.releaseIntercepted()
+        }
+    }
+
+    override fun u(index: Int): View? {
+        return (delegate as v1.r_2).o(index)
+    }
+
+    override fun v(index: Int) {
+    }
+
+    override fun w(view: View): Int {
+        // This is the right edge plus the inset and the margin. For example, right 200, inset 8
+        // and margin 12 give 220.
+        return view.right + (view.layoutParams as v1.s_2).a.right + (view.layoutParams as v1.s_2).rightMargin
+    }
+
+    override fun x(context: Context?, core: PdfiumCore, document: String?): PdfDocument {
+        return core.i(delegate as ByteArray, document)
+    }
+
+    override fun y(callback: g4.a_2?) {
+    }
+
+    fun setCursorKind(cursorKind: String?) {
+        val view = (delegate as U_2).b as o5.a_2
+        // The table is built once into the shared static U_2.d and reused by every later call.
+        // Several names share one value, such as move and allScroll at 1013.
+        if (U_2.d == null) {
+            val mapInt = O1.a_2(4)
+            mapInt.put("alias", 1010)
+            mapInt.put("allScroll", 1013)
+            mapInt.put("basic", 1000)
+            mapInt.put("cell", 1006)
+            mapInt.put("click", 1002)
+            mapInt.put("contextMenu", 1001)
+            mapInt.put("copy", 1011)
+            mapInt.put("forbidden", 1012)
+            mapInt.put("grab", 1020)
+            mapInt.put("grabbing", 1021)
+            mapInt.put("help", 1003)
+            mapInt.put("move", 1013)
+            mapInt.put("none", 0)
+            mapInt.put("noDrop", 1012)
+            mapInt.put("precise", 1007)
+            mapInt.put("text", 1008)
+            mapInt.put("resizeColumn", 1014)
+            mapInt.put("resizeDown", 1015)
+            mapInt.put("resizeUpLeft", 1016)
+            mapInt.put("resizeDownRight", 1017)
+            mapInt.put("resizeLeft", 1014)
+            mapInt.put("resizeLeftRight", 1014)
+            mapInt.put("resizeRight", 1014)
+            mapInt.put("resizeRow", 1015)
+            mapInt.put("resizeUp", 1015)
+            mapInt.put("resizeUpDown", 1015)
+            // This is a second put for resizeUpLeft. It replaces the earlier 1016, so resizeUpLeft
+            // maps to 1017.
+            mapInt.put("resizeUpLeft", 1017)
+            mapInt.put("resizeUpRight", 1016)
+            mapInt.put("resizeUpLeftDownRight", 1017)
+            mapInt.put("resizeUpRightDownLeft", 1016)
+            mapInt.put("verticalText", 1009)
+            mapInt.put("wait", 1004)
+            mapInt.put("zoomIn", 1018)
+            mapInt.put("zoomOut", 1019)
+            U_2.d = mapInt
+        }
+        // A null or unlisted kind falls back to 1000, the same value as basic.
+        val systemIcon = U_2.d.getOrDefault(cursorKind, 1000) as Int
+        // The icon is resolved from the view's own context.
+        view.setPointerIcon(PointerIcon.getSystemIcon((view as b5.t_2).context, systemIcon))
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for pdfium's PdfiumCore, whose native library is not available here: it reads the document's
+// bytes and renders nothing.
+package com.shockwave.pdfium
+
+import android.os.ParcelFileDescriptor
+
+class PdfiumCore {
+    fun newDocument(fd: ParcelFileDescriptor?, password: String?): PdfDocument =
+        ParcelFileDescriptor.AutoCloseInputStream(fd).use { newDocument(it.readBytes(), password) }
+
+    fun newDocument(data: ByteArray, password: String?): PdfDocument = PdfDocument(data, password)
+}
+
+/** The opened document: its bytes and the password it was opened with. */
+class PdfDocument(@JvmField val bytes: ByteArray, @JvmField val password: String?)

@@ -579,7 +579,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     override fun x(context: Context?, core: PdfiumCore, document: String?): PdfDocument {
-        return core.i(delegate as ByteArray, document)
+        return core.newDocument(delegate as ByteArray, document)
     }
 
     override fun y(callback: g4.a_2?) {

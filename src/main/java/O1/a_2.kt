@@ -1,0 +1,4 @@
+package O1
+
+/** Name to int map. */
+class a_2(capacity: Int) : HashMap<String, Int>(capacity)

@@ -1,0 +1,4 @@
+package R3
+
+/** A value. */
+interface c

@@ -1,0 +1,4 @@
+package Y5
+
+/** Any function. */
+typealias j_2 = Function<Unit>

@@ -1,0 +1,4 @@
+package d5
+
+/** Binary messenger. */
+typealias b_2 = messaging.MessageTransport

@@ -1,0 +1,6 @@
+package g2
+
+/** A blocking step. */
+fun interface a_2 {
+    fun a()
+}

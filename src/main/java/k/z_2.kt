@@ -1,0 +1,10 @@
+package k
+
+/** Lifecycle listener. */
+interface z_2 {
+    fun start()
+    fun m()
+    fun n(value: R3.c?)
+    fun o(index: Int)
+    fun v(index: Int)
+}

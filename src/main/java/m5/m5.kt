@@ -1,0 +1,50 @@
+package m5
+
+import android.os.Parcel
+import java.nio.ByteBuffer
+
+/** Method-call handler: answers [call] through [result]. */
+interface o_2 {
+    fun r(call: I5.K_2, result: l5.h_2)
+}
+
+/**
+ * Method codec on Parcel values (null, booleans, numbers, strings, byte arrays, lists, maps, Serializable).
+ * A call is [name, arguments]; a success reply is [value], an error reply [code, message, details], and
+ * not implemented is no reply at all.
+ */
+class u_2 private constructor() {
+    fun encode(value: Any?): ByteBuffer {
+        val parcel = Parcel.obtain()
+        try {
+            parcel.writeValue(value)
+            return ByteBuffer.wrap(parcel.marshall())
+        } finally {
+            parcel.recycle()
+        }
+    }
+
+    fun decode(message: ByteBuffer): Any? {
+        val bytes = ByteArray(message.remaining()).also { message.get(it) }
+        val parcel = Parcel.obtain()
+        try {
+            parcel.unmarshall(bytes, 0, bytes.size)
+            parcel.setDataPosition(0)
+            return parcel.readValue(javaClass.classLoader)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
+    fun encodeMethodCall(call: I5.K_2) = encode(listOf(call.b, call.c))
+
+    fun decodeMethodCall(message: ByteBuffer) = (decode(message) as List<*>).let { I5.K_2(it[0] as String, it[1]) }
+
+    fun encodeSuccess(value: Any?) = encode(listOf(value))
+
+    fun encodeError(code: String, message: String?, details: Any?) = encode(listOf(code, message, details))
+
+    companion object {
+        @JvmField val b = u_2()
+    }
+}

@@ -1,0 +1,6 @@
+package n2
+
+/** Provider. */
+interface b_2 {
+    fun get(): Any
+}

@@ -1,0 +1,6 @@
+package settable
+
+import future.BaseFuture
+
+/** A future that its task completes. */
+class TaskFuture : BaseFuture()

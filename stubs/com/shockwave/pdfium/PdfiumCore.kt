@@ -3,10 +3,12 @@
 package com.shockwave.pdfium
 
 import android.os.ParcelFileDescriptor
+import java.io.FileInputStream
 
 class PdfiumCore {
+    /** The descriptor is read, not closed: it stays with whoever opened it. */
     fun newDocument(fd: ParcelFileDescriptor?, password: String?): PdfDocument =
-        ParcelFileDescriptor.AutoCloseInputStream(fd).use { newDocument(it.readBytes(), password) }
+        newDocument(FileInputStream(fd!!.fileDescriptor).readBytes(), password)
 
     fun newDocument(data: ByteArray, password: String?): PdfDocument = PdfDocument(data, password)
 }

@@ -1,0 +1,6 @@
+package activity
+
+/** Receives an activity result. */
+interface ResultCallback {
+    fun onResult(result: Any?)
+}

@@ -7,8 +7,6 @@ import android.window.BackEvent
 import com.shockwave.pdfium.PdfiumCore
 import engine.ChannelDispatcher
 import io.flutter.plugin.editing.i_2
-import measurement.TaskQueue
-import messaging.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,14 +68,7 @@ class TypedDispatcherTest {
     }
 
     @Test fun backGestureChannel() {
-        val engine = ChannelDispatcher()
-        val messenger = object : MessageTransport {
-            override fun setMessageHandlerOnQueue(channel: String, handler: MessageListener?, taskQueue: TaskQueue?) = engine.setMessageHandlerOnQueue(channel, handler, taskQueue)
-            override fun sendWithReply(channel: String, message: ByteBuffer?, callback: ReplyCallback?) = engine.sendWithReply(channel, message, callback)
-            override fun send(channel: String, message: ByteBuffer?) = engine.sendWithReply(channel, message, null)
-            override fun setMessageHandler(channel: String, handler: MessageListener?) = engine.setMessageHandlerOnQueue(channel, handler, null)
-            override fun createTaskQueue(options: QueueOptions) = engine.createTaskQueue(options)
-        }
+        val messenger = app.delegate.TypedDelegate(ChannelDispatcher(), 0)
         TypedDispatcher(messenger)
         val codec = m5.u_2.b
         var reply: Any? = "none"

@@ -75,10 +75,10 @@ import metadata.FramePredicate;
 
 import plugin.QueryFactory;
 
-import proto.CtrHmacKeyProto;
-import proto.EaxKeyProto;
-import proto.GcmKeyProto;
-import proto.PrefixType;
+import com.google.crypto.tink.proto.AesCtrHmacAeadKey;
+import com.google.crypto.tink.proto.AesEaxKey;
+import com.google.crypto.tink.proto.AesGcmKey;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import queries.AggregateTask;
 
@@ -488,7 +488,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
                 }
                 try {
-                    CtrHmacKeyProto keyProto = CtrHmacKeyProto.parseFrom((ByteString) serialization.value, ExtensionRegistryLite.getEmptyRegistry());
+                    AesCtrHmacAeadKey keyProto = AesCtrHmacAeadKey.parseFrom((ByteString) serialization.value, ExtensionRegistryLite.getEmptyRegistry());
                     // Only key version 0 is accepted; any other version is rejected before sizes
                     // are read.
                     if (keyProto.getVersion() != 0) {
@@ -521,7 +521,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     }
                     builder.tagSize = tagSize;
                     builder.hashType = HashTypes.convert(keyProto.getHmacKey().getParams().getHash());
-                    PrefixType prefixType = (PrefixType) serialization.prefixType;
+                    OutputPrefixType prefixType = (OutputPrefixType) serialization.prefixType;
                     // Prefix ordinal 1 gives the TINK variant, 2 and 4 give CRUNCHY, and 3 keeps
                     // the no-prefix default. Any other value is rejected.
                     int ordinal = prefixType.ordinal();
@@ -559,7 +559,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
                 }
                 try {
-                    EaxKeyProto keyProto = EaxKeyProto.parseFrom((ByteString) serialization.value, ExtensionRegistryLite.getEmptyRegistry());
+                    AesEaxKey keyProto = AesEaxKey.parseFrom((ByteString) serialization.value, ExtensionRegistryLite.getEmptyRegistry());
                     if (keyProto.getVersion() != 0) {
                         throw new GeneralSecurityException("Only version 0 keys are accepted");
                     }
@@ -573,7 +573,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     if (ivSize != 12 && ivSize != 16) {
                         throw new GeneralSecurityException(String.format("Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes", Integer.valueOf(ivSize)));
                     }
-                    PrefixType prefixType = (PrefixType) serialization.prefixType;
+                    OutputPrefixType prefixType = (OutputPrefixType) serialization.prefixType;
                     int ordinal = prefixType.ordinal();
                     if (ordinal == 1) {
                         variant = PrefixVariant.EAX_TINK;
@@ -600,7 +600,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
                 }
                 try {
-                    GcmKeyProto keyProto = GcmKeyProto.parseFrom((ByteString) serialization.value, ExtensionRegistryLite.getEmptyRegistry());
+                    AesGcmKey keyProto = AesGcmKey.parseFrom((ByteString) serialization.value, ExtensionRegistryLite.getEmptyRegistry());
                     if (keyProto.getVersion() != 0) {
                         throw new GeneralSecurityException("Only version 0 keys are accepted");
                     }
@@ -609,7 +609,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     if (size != 16 && size != 24 && size != 32) {
                         throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size)));
                     }
-                    PrefixType prefixType = (PrefixType) serialization.prefixType;
+                    OutputPrefixType prefixType = (OutputPrefixType) serialization.prefixType;
                     int ordinal = prefixType.ordinal();
                     if (ordinal == 1) {
                         variant = PrefixVariant.GCM_TINK;

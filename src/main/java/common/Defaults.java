@@ -1,0 +1,6 @@
+package common;
+
+// The default format factory that FormatSerializer is built with.
+public enum Defaults {
+    FACTORY
+}

@@ -1,0 +1,5 @@
+package components;
+
+// Gives a component factory its dependencies.
+public interface DependencyContainer {
+}

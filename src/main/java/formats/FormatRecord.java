@@ -1,0 +1,5 @@
+package formats;
+
+// A media format description; mappers pass it through unchanged.
+public class FormatRecord {
+}

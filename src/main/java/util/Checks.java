@@ -1,10 +1,8 @@
 package util;
 
 public final class Checks {
-    // Throws IllegalStateException when the state does not hold.
+    // Throws IllegalStateException when the state does not hold; the same rule as checks.Checks.checkState.
     public static void checkState(boolean state) {
-        if (!state) {
-            throw new IllegalStateException();
-        }
+        checks.Checks.checkState("State check failed", state);
     }
 }

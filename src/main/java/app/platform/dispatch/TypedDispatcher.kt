@@ -609,7 +609,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
             mapInt.put("text", 1008)
             mapInt.put("resizeColumn", 1014)
             mapInt.put("resizeDown", 1015)
-            mapInt.put("resizeUpLeft", 1016)
+            mapInt.put("resizeDownLeft", 1016)
             mapInt.put("resizeDownRight", 1017)
             mapInt.put("resizeLeft", 1014)
             mapInt.put("resizeLeftRight", 1014)
@@ -617,8 +617,6 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
             mapInt.put("resizeRow", 1015)
             mapInt.put("resizeUp", 1015)
             mapInt.put("resizeUpDown", 1015)
-            // This is a second put for resizeUpLeft. It replaces the earlier 1016, so resizeUpLeft
-            // maps to 1017.
             mapInt.put("resizeUpLeft", 1017)
             mapInt.put("resizeUpRight", 1016)
             mapInt.put("resizeUpLeftDownRight", 1017)

@@ -54,7 +54,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         val initial = when (kind) {
             1 -> null
             15 -> SparseArray<Any>()
-            18 -> y4.c(28, 0.toByte())
+            18 -> y4.HeaderBuilder(28, 0.toByte())
             else -> d4.g(1)
         }
         delegate = initial
@@ -79,7 +79,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     /**
-     * this(18) makes delegate the y4.c builder that addHeader casts to. Session is added only when
+     * this(18) makes delegate the y4.HeaderBuilder that addHeader casts to. Session is added only when
      * non-null.
      */
     constructor(userAgent: String, cSeq: Int, session: String?) : this(18) {
@@ -101,39 +101,37 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     constructor(block: f6.p_2) : this(block as Y5.j_2, 14)
 
     fun addHeader(name: String, value: String) {
-        val builder = delegate as y4.c
+        val builder = delegate as y4.HeaderBuilder
         // Both parts are trimmed, so " CSeq " and " 3 " are stored as a normalised name with the
         // value "3".
-        val headerName = x0.n_2.a(name.trim())
+        val headerName = x0.RtspHeaders.canonicalName(name.trim())
         val headerValue = value.trim()
-        k3.r_2.d(headerName, headerValue)
-        var entries = builder.b as k3.v_2?
+        k3.ArgChecks.checkEntryNotNull(headerName, headerValue)
+        var entries = builder.headers
         if (entries == null) {
-            entries = k3.v_2.a()
-            builder.b = entries
+            entries = k3.HeaderMap.create()
+            builder.headers = entries
         }
         // The value list for a name is created with size 4 on first use. Repeated names append in
         // call order, and earlier values are never replaced.
-        var values = entries.get(headerName) as k3.D_2?
+        var values = entries.get(headerName)
         if (values == null) {
-            k3.I_2.b
-            k3.r_2.e(4, "expectedSize")
-            values = k3.F_2(4)
-            // builder.b is read again and created if null before the new list is stored.
-            var target = builder.b as k3.v_2?
+            k3.ArgChecks.checkNonnegative(4, "expectedSize")
+            values = k3.ValueList(4)
+            // builder.headers is read again and created if null before the new list is stored.
+            var target = builder.headers
             if (target == null) {
-                target = k3.v_2.a()
-                builder.b = target
+                target = k3.HeaderMap.create()
+                builder.headers = target
             }
             target.put(headerName, values)
         }
-        values.c(headerValue)
+        values.append(headerValue)
     }
 
     fun addHeaders(list: List<String>) {
         for (index in list.indices) {
             val line = list[index]
-            h0.s_2.a
             // The limit of 2 splits only at the first colon, with one optional whitespace after
             // it. "Session: abc:def" gives name "Session" and value "abc:def". Lines with no colon
             // are skipped.

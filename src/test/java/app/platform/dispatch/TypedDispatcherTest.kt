@@ -48,7 +48,7 @@ class TypedDispatcherTest {
     @Test fun rtspHeaders() {
         val d = TypedDispatcher("UA", 3, null)
         d.addHeaders(listOf(" cseq : 4 ", "Session: abc:def", "no colon", "x-Own:1"))
-        assertEquals("{User-Agent=[UA], CSeq=[3, 4], Session=[abc:def], x-Own=[1]}", (d.delegate as y4.c).b.toString())
+        assertEquals("{User-Agent=[UA], CSeq=[3, 4], Session=[abc:def], x-Own=[1]}", (d.delegate as y4.HeaderBuilder).headers.toString())
     }
 
     @Test fun localizedString() {

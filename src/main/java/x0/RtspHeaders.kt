@@ -1,7 +1,7 @@
 package x0
 
 /** RTSP header names (RFC 2326 and 7826). */
-object n_2 {
+object RtspHeaders {
     private val names = listOf(
         "Accept", "Accept-Credentials", "Accept-Encoding", "Accept-Language", "Accept-Ranges", "Allow",
         "Authentication-Info", "Authorization", "Bandwidth", "Blocksize", "Cache-Control", "Connection",
@@ -15,5 +15,5 @@ object n_2 {
     ).associateBy { it.lowercase() }
 
     /** The canonical spelling of a known name, matched ignoring case; an unknown name comes back unchanged. */
-    fun a(name: String): String = names[name.lowercase()] ?: name
+    fun canonicalName(name: String): String = names[name.lowercase()] ?: name
 }

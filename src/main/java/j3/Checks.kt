@@ -1,17 +1,17 @@
 package j3
 
-/** Key equivalence; [b] uses equals() and hashCode(). */
-class i_2 private constructor() {
+/** Key equivalence; [EQUALS] uses equals() and hashCode(). */
+class Equivalence private constructor() {
     fun equivalent(x: Any?, y: Any?) = x == y
     fun hash(x: Any) = x.hashCode()
 
     companion object {
-        @JvmField val b = i_2()
+        @JvmField val EQUALS = Equivalence()
     }
 }
 
 /** State checks. */
-object b_2 {
+object Preconditions {
     /** Unless [ok], throws IllegalStateException with [template]'s %s replaced by [arg]. */
-    fun o(arg: Any?, template: String, ok: Boolean) = check(ok) { template.replace("%s", arg.toString()) }
+    fun checkState(arg: Any?, template: String, ok: Boolean) = check(ok) { template.replace("%s", arg.toString()) }
 }

@@ -16,11 +16,10 @@ import app.platform.dispatch.U_2
 import app.platform.dispatch.f_2
 import java.nio.ByteBuffer
 import java.util.Collections
-import k3.c0_2
-import k3.j0_2
-import k3.k0_2
-import k3.l0_2
-import k3.t0_2
+import k3.InternerMap
+import k3.KeyReference
+import k3.KeyStrength
+import k3.Placeholder
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -61,19 +60,18 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     constructor(config: U_2) : this(null, 4) {
-        val equivalence = j3.i_2.b
-        val previous = config.c_2 as j3.i_2?
-        j3.b_2.o(previous, "key equivalence was already set to %s", previous == null)
+        val equivalence = j3.Equivalence.EQUALS
+        val previous = config.c_2 as j3.Equivalence?
+        j3.Preconditions.checkState(previous, "key equivalence was already set to %s", previous == null)
         config.c_2 = equivalence
-        t0_2.M
-        val strength: k0_2? = config.b as j0_2?
-        val map: t0_2 = if ((strength ?: k0_2.STRONG) == k0_2.STRONG) {
-            t0_2(config, l0_2.b)
+        val strength = config.b as KeyStrength?
+        val map: InternerMap = if ((strength ?: KeyStrength.STRONG) == KeyStrength.STRONG) {
+            InternerMap(config, KeyReference.STRONG)
         } else {
-            if ((strength ?: k0_2.STRONG) != k0_2.WEAK) {
+            if ((strength ?: KeyStrength.STRONG) != KeyStrength.WEAK) {
                 throw AssertionError()
             }
-            t0_2(config, l0_2.c)
+            InternerMap(config, KeyReference.WEAK)
         }
         delegate = map
     }
@@ -166,15 +164,15 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     fun intern(sample: String?): Any? {
-        val map = delegate as t0_2
+        val map = delegate as InternerMap
         do {
             val entry = if (sample == null) {
                 null
             } else {
                 // The same hash picks the segment and finds the entry, so an equal string already
                 // stored is returned in place of sample.
-                val hash = map.a(sample)
-                map.b(hash).b(hash, sample)
+                val hash = map.hash(sample)
+                map.segmentFor(hash).find(hash, sample)
             }
             if (entry != null) {
                 val key = entry.key
@@ -182,7 +180,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                     return key
                 }
             }
-        } while ((map.putIfAbsent(sample, c0_2.VALUE) as c0_2?) != null)
+        } while (map.putIfAbsent(sample, Placeholder.VALUE) != null)
         return sample
     }
 

@@ -58,13 +58,13 @@ class TypedDispatcherTest {
     }
 
     @Test fun intern() {
-        for (strength in k3.k0_2.values()) {
+        for (strength in k3.KeyStrength.values()) {
             val d = TypedDispatcher(U_2().apply { b = strength })
             val first = "ab".substring(1)
             assertSame(first, d.intern(first))
             assertSame(first, d.intern("ab".substring(1)))
         }
-        assertThrows(IllegalStateException::class.java) { TypedDispatcher(U_2().apply { c_2 = j3.i_2.b }) }
+        assertThrows(IllegalStateException::class.java) { TypedDispatcher(U_2().apply { c_2 = j3.Equivalence.EQUALS }) }
     }
 
     @Test fun backGestureChannel() {

@@ -29,9 +29,9 @@ class PlatformViewsController(private val layers: Boolean, private val hybridTyp
     override fun l(id: Int, top: Double, left: Double) = call(id, "offset", id, top, left)
     override fun w(touch: e_2) = call(touch.id, "touch", touch.id, touch.action, touch.motionEventId)
 
-    override fun y(resize: f_2, reply: N1.a_2) {
+    override fun y(resize: f_2, reply: N1.ResizeReply) {
         call(resize.id, "resize", resize.id, resize.width, resize.height)
-        reply.a(resize.width, resize.height)
+        reply.complete(resize.width, resize.height)
     }
 
     override fun d(id: Int, direction: Int) = call(id, "direction", id, direction)

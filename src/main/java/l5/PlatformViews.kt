@@ -26,7 +26,7 @@ interface g {
     fun w(touch: e_2)
 
     /** Resizes a view; the new size goes to [reply]. */
-    fun y(resize: f_2, reply: N1.a_2)
+    fun y(resize: f_2, reply: N1.ResizeReply)
 
     /** Sets a view's layout direction. */
     fun d(id: Int, direction: Int)
@@ -55,9 +55,9 @@ class e_2(
 /** Resize request. */
 class f_2(val id: Int, val width: Double, val height: Double)
 
-/** Reply to a method call: [a] success, [b] error, [c] not implemented. */
-interface h_2 {
-    fun a(value: Any?)
-    fun b(code: String, message: String?, details: Any?)
-    fun c()
+/** Reply to a method call: [success], [error] or [notImplemented]. */
+interface MethodResult {
+    fun success(value: Any?)
+    fun error(code: String, message: String?, details: Any?)
+    fun notImplemented()
 }

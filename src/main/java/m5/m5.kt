@@ -4,8 +4,8 @@ import android.os.Parcel
 import java.nio.ByteBuffer
 
 /** Method-call handler: answers [call] through [result]. */
-interface o_2 {
-    fun r(call: I5.K_2, result: l5.h_2)
+interface MethodCallHandler {
+    fun onMethodCall(call: I5.MethodCall, result: l5.MethodResult)
 }
 
 /**
@@ -13,7 +13,7 @@ interface o_2 {
  * A call is [name, arguments]; a success reply is [value], an error reply [code, message, details], and
  * not implemented is no reply at all.
  */
-class u_2 private constructor() {
+class MethodCodec private constructor() {
     fun encode(value: Any?): ByteBuffer {
         val parcel = Parcel.obtain()
         try {
@@ -36,15 +36,15 @@ class u_2 private constructor() {
         }
     }
 
-    fun encodeMethodCall(call: I5.K_2) = encode(listOf(call.b, call.c))
+    fun encodeMethodCall(call: I5.MethodCall) = encode(listOf(call.method, call.arguments))
 
-    fun decodeMethodCall(message: ByteBuffer) = (decode(message) as List<*>).let { I5.K_2(it[0] as String, it[1]) }
+    fun decodeMethodCall(message: ByteBuffer) = (decode(message) as List<*>).let { I5.MethodCall(it[0] as String, it[1]) }
 
     fun encodeSuccess(value: Any?) = encode(listOf(value))
 
     fun encodeError(code: String, message: String?, details: Any?) = encode(listOf(code, message, details))
 
     companion object {
-        @JvmField val b = u_2()
+        @JvmField val INSTANCE = MethodCodec()
     }
 }

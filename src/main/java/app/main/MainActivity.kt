@@ -21,8 +21,8 @@ class MainActivity : Activity() {
         messenger = TypedDelegate(ChannelDispatcher(), 0)
         val view = b5.t_2(this)
         setContentView(view)
-        val codec = m5.u_2.b
-        fun channel(name: String, handler: m5.o_2) = e6(messenger, name, codec, null).K(handler)
+        val codec = m5.MethodCodec.INSTANCE
+        fun channel(name: String, handler: m5.MethodCallHandler) = e6(messenger, name, codec, null).K(handler)
         channel("flutter/mousecursor", TypedDispatcher(i_2(TypedDispatcher(U_2().apply { b = view }, 0)), 6))
         channel("flutter/platform_views", TypedDispatcher(U_2().apply { c_2 = l5.PlatformViewsController(false) }, 7))
         val scribe = U_2().apply { b = getSystemService(InputMethodManager::class.java); c_2 = view }

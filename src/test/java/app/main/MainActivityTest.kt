@@ -1,7 +1,6 @@
 package app.main
 
 import android.view.ViewGroup
-import I5.K_2
 import messages.AppRef
 import messages.DocumentRequest
 import org.junit.Assert.assertEquals
@@ -17,7 +16,7 @@ import java.util.concurrent.TimeUnit
 class MainActivityTest {
     @Test fun channelsAnswerThroughTheMessenger() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val codec = m5.u_2.b
+        val codec = m5.MethodCodec.INSTANCE
         // Sends an encoded message as the Dart side would and waits for the decoded reply.
         fun send(channel: String, message: Any?): Any? {
             val replies = LinkedBlockingQueue<List<Any?>>()

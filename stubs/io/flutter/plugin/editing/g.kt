@@ -5,8 +5,8 @@ package io.flutter.plugin.editing
 class g {
     val requests = ArrayList<List<String>>()
 
-    fun a(locale: String, text: String, result: l5.h_2) {
+    fun a(locale: String, text: String, result: l5.MethodResult) {
         requests += listOf(locale, text)
-        result.a(ArrayList<Any>())
+        result.success(ArrayList<Any>())
     }
 }

@@ -25,7 +25,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * Shared handler whose behaviour is selected by [kind]; [delegate] holds the state used for that kind.
  */
-class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.o_2, n2.b_2, F0.q_2, q6.d_2, v1.H_2 {
+class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.MethodCallHandler, n2.b_2, F0.q_2, q6.d_2, v1.H_2 {
     companion object {
         fun backEventToMap(event: BackEvent): HashMap<String, Any?> {
             // If either coordinate is NaN, touchOffset is null rather than a list with one valid
@@ -88,10 +88,10 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         }
     }
 
-    constructor(messenger: d5.b_2) : this(null, 5) {
+    constructor(messenger: messaging.MessageTransport) : this(null, 5) {
         // The channel is stored in delegate before the handler is attached to it.
-        val callHandler = c3.y_2(16)
-        val channel = e6(messenger, "flutter/backgesture", m5.u_2.b, null)
+        val callHandler = c3.BackGestureHandler(16)
+        val channel = e6(messenger, "flutter/backgesture", m5.MethodCodec.INSTANCE, null)
         delegate = channel
         channel.K(callHandler)
     }
@@ -262,29 +262,29 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return g4.b_2.d
     }
 
-    override fun r(call: I5.K_2, result: l5.h_2) {
+    override fun onMethodCall(call: I5.MethodCall, result: l5.MethodResult) {
         // Kind 6 handles cursor calls, 7 platform views, 8 Scribe, and any other kind spell check.
         when (kind) {
             6 -> {
                 val holder = delegate as io.flutter.plugin.editing.i_2
                 // When no cursor target is attached, the call returns without any reply.
                 if ((holder.a as TypedDispatcher?) != null) {
-                    val method = call.b
+                    val method = call.method
                     try {
                         if (method == "activateSystemCursor") {
-                            val cursorKind = (call.c as HashMap<*, *>).get("kind") as String?
+                            val cursorKind = (call.arguments as HashMap<*, *>).get("kind") as String?
                             try {
                                 (holder.a as TypedDispatcher).setCursorKind(cursorKind)
                             } catch (ex: Exception) {
                                 // The return stops the success reply below from also being sent
                                 // after an error.
-                                result.b("error", "Error when setting cursors: " + ex.message, null)
+                                result.error("error", "Error when setting cursors: " + ex.message, null)
                                 return
                             }
-                            result.a(true)
+                            result.success(true)
                         }
                     } catch (ex: Exception) {
-                        result.b("error", "Unhandled error: " + ex.message, null)
+                        result.error("error", "Unhandled error: " + ex.message, null)
                     }
                 }
                 return
@@ -293,8 +293,8 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                 val views = delegate as U_2
                 val handler = views.c_2 as l5.g?
                 if (handler != null) {
-                    val method = call.b
-                    val args = call.c
+                    val method = call.method
+                    val args = call.arguments
                     when (method) {
                         "create" -> {
                             val map = args as Map<*, *>
@@ -313,7 +313,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                     val direction = map.get("direction") as Int
                                     val request = l5.d_2(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 0, buffer)
                                     handler.n(request)
-                                    result.a(null)
+                                    result.success(null)
                                 } else {
                                     if (hybrid) {
                                         val id = map.get("id") as Int
@@ -321,7 +321,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                         val direction = map.get("direction") as Int
                                         val request = l5.d_2(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 3, buffer)
                                         handler.s(request)
-                                        result.a(null)
+                                        result.success(null)
                                     } else {
                                         val hybridFallback = map.containsKey("hybridFallback") && (map.get("hybridFallback") as Boolean)
                                         val id = map.get("id") as Int
@@ -351,9 +351,9 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                             if (!hybridFallback) {
                                                 throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
                                             }
-                                            result.a(null)
+                                            result.success(null)
                                         } else {
-                                            result.a(textureId)
+                                            result.success(textureId)
                                         }
                                     }
                                 }
@@ -361,25 +361,25 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                 // Only IllegalStateException becomes an error reply holding the
                                 // stack trace. Cast failures on malformed arguments propagate
                                 // instead.
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "dispose" -> {
                             val id = (args as Map<*, *>).get("id") as Int
                             try {
                                 handler.v(id)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "offset" -> {
                             val map = args as Map<*, *>
                             try {
                                 handler.l(map.get("id") as Int, map.get("top") as Double, map.get("left") as Double)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "touch" -> {
@@ -407,20 +407,20 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             )
                             try {
                                 handler.w(touch)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "resize" -> {
                             val map = args as Map<*, *>
                             val resize = l5.f_2(map.get("id") as Int, map.get("width") as Double, map.get("height") as Double)
                             try {
-                                // The reply is sent through the N1.a_2 wrapper around result, so
-                                // no result.a call follows here.
-                                handler.y(resize, N1.a_2(result))
+                                // The reply is sent through the N1.ResizeReply wrapper around result, so
+                                // no result.success call follows here.
+                                handler.y(resize, N1.ResizeReply(result))
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "setDirection" -> {
@@ -429,9 +429,9 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             val direction = map.get("direction") as Int
                             try {
                                 handler.d(id, direction)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "clearFocus" -> {
@@ -439,9 +439,9 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             val id = args as Int
                             try {
                                 handler.o(id)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
                         "synchronizeToNativeViewHierarchy" -> {
@@ -449,12 +449,12 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             val synchronize = args as Boolean
                             try {
                                 handler.a(synchronize)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", Log.getStackTraceString(ex), null)
+                                result.error("error", Log.getStackTraceString(ex), null)
                             }
                         }
-                        else -> result.c()
+                        else -> result.notImplemented()
                     }
                 }
                 return
@@ -464,7 +464,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                 if ((holder.a as U_2?) == null) {
                     return
                 }
-                val method = call.b
+                val method = call.method
                 when (method) {
                     "Scribe.isFeatureAvailable" -> {
                         try {
@@ -479,39 +479,39 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             } else {
                                 available = false
                             }
-                            result.a(available)
+                            result.success(available)
                         } catch (ex: IllegalStateException) {
-                            result.b("error", ex.message, null)
+                            result.error("error", ex.message, null)
                         }
                     }
                     "Scribe.startStylusHandwriting" -> {
                         // startStylusHandwriting needs API 33, while the availability query needs
                         // 34.
                         if (Build.VERSION.SDK_INT < 33) {
-                            result.b("error", "Requires API level 33 or higher.", null)
+                            result.error("error", "Requires API level 33 or higher.", null)
                         } else {
                             try {
                                 val scribe = holder.a as U_2
                                 (scribe.b as InputMethodManager).startStylusHandwriting(scribe.c_2 as View)
-                                result.a(null)
+                                result.success(null)
                             } catch (ex: IllegalStateException) {
-                                result.b("error", ex.message, null)
+                                result.error("error", ex.message, null)
                             }
                         }
                     }
                     "Scribe.isStylusHandwritingAvailable" -> {
                         if (Build.VERSION.SDK_INT < 34) {
-                            result.b("error", "Requires API level 34 or higher.", null)
+                            result.error("error", "Requires API level 34 or higher.", null)
                         } else {
                             try {
                                 val inputMethodManager = (holder.a as U_2).b as InputMethodManager
-                                result.a(inputMethodManager.isStylusHandwritingAvailable())
+                                result.success(inputMethodManager.isStylusHandwritingAvailable())
                             } catch (ex: IllegalStateException) {
-                                result.b("error", ex.message, null)
+                                result.error("error", ex.message, null)
                             }
                         }
                     }
-                    else -> result.c()
+                    else -> result.notImplemented()
                 }
                 return
             }
@@ -519,11 +519,11 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                 val holder = delegate as io.flutter.plugin.editing.i_2
                 val spellCheck = holder.a as io.flutter.plugin.editing.g?
                 if (spellCheck != null) {
-                    val method = call.b
-                    val args = call.c
+                    val method = call.method
+                    val args = call.arguments
                     // Any method other than initiateSpellCheck is reported as not implemented.
                     if (method != "SpellCheck.initiateSpellCheck") {
-                        result.c()
+                        result.notImplemented()
                     } else {
                         try {
                             // The arguments must be [locale, text]. The reply is left to the a
@@ -533,7 +533,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             val text = arguments.get(1) as String
                             (holder.a as io.flutter.plugin.editing.g).a(locale, text, result)
                         } catch (ex: IllegalStateException) {
-                            result.b("error", ex.message, null)
+                            result.error("error", ex.message, null)
                         }
                     }
                 }

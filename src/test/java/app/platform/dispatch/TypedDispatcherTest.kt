@@ -23,14 +23,14 @@ class TypedDispatcherTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
     /** Replies as sent: a value, "code:message" for an error, "NI" for not implemented. */
-    private class Res : l5.h_2 {
+    private class Res : l5.MethodResult {
         val got = ArrayList<Any?>()
-        override fun a(value: Any?) { got += value }
-        override fun b(code: String, message: String?, details: Any?) { got += "$code:$message" }
-        override fun c() { got += "NI" }
+        override fun success(value: Any?) { got += value }
+        override fun error(code: String, message: String?, details: Any?) { got += "$code:$message" }
+        override fun notImplemented() { got += "NI" }
     }
 
-    private fun TypedDispatcher.call(method: String, args: Any? = null) = Res().also { r(I5.K_2(method, args), it) }.got
+    private fun TypedDispatcher.call(method: String, args: Any? = null) = Res().also { onMethodCall(I5.MethodCall(method, args), it) }.got
 
     private fun run(block: suspend () -> Unit): Result<Unit> {
         var out: Result<Unit>? = null
@@ -70,9 +70,9 @@ class TypedDispatcherTest {
     @Test fun backGestureChannel() {
         val messenger = app.delegate.TypedDelegate(ChannelDispatcher(), 0)
         TypedDispatcher(messenger)
-        val codec = m5.u_2.b
+        val codec = m5.MethodCodec.INSTANCE
         var reply: Any? = "none"
-        val call = codec.encodeMethodCall(I5.K_2("startBackGesture", hashMapOf("progress" to .5)))
+        val call = codec.encodeMethodCall(I5.MethodCall("startBackGesture", hashMapOf("progress" to .5)))
         messenger.sendWithReply("flutter/backgesture", call) { reply = codec.decode(it!!) }
         assertEquals(listOf(null), reply)
     }

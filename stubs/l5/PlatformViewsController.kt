@@ -4,8 +4,8 @@
 // texture id 100 + its id, or falls back to hybrid when its type is in [hybridTypes].
 package l5
 
-class PlatformViewsController(private val layers: Boolean, private val hybridTypes: Set<String> = emptySet()) : g {
-    val views = HashMap<Int, d_2>()
+class PlatformViewsController(private val layers: Boolean, private val hybridTypes: Set<String> = emptySet()) : PlatformViewsHandler {
+    val views = HashMap<Int, CreateRequest>()
     val log = ArrayList<String>()
 
     private fun call(id: Int, vararg args: Any?) {
@@ -13,28 +13,28 @@ class PlatformViewsController(private val layers: Boolean, private val hybridTyp
         log += args.joinToString(" ")
     }
 
-    override fun z() = layers
-    override fun n(request: d_2) { views[request.id] = request }
-    override fun s(request: d_2) { views[request.id] = request }
+    override fun usesLayers() = layers
+    override fun createLayerView(request: CreateRequest) { views[request.id] = request }
+    override fun createHybridView(request: CreateRequest) { views[request.id] = request }
 
-    override fun j(request: d_2): Long {
+    override fun createTextureView(request: CreateRequest): Long {
         views[request.id] = request
         return if (request.viewType in hybridTypes) -2 else 100L + request.id
     }
 
-    override fun v(id: Int) {
+    override fun dispose(id: Int) {
         call(id, "dispose", id)
         views.remove(id)
     }
-    override fun l(id: Int, top: Double, left: Double) = call(id, "offset", id, top, left)
-    override fun w(touch: e_2) = call(touch.id, "touch", touch.id, touch.action, touch.motionEventId)
+    override fun offset(id: Int, top: Double, left: Double) = call(id, "offset", id, top, left)
+    override fun onTouch(touch: Touch) = call(touch.id, "touch", touch.id, touch.action, touch.motionEventId)
 
-    override fun y(resize: f_2, reply: N1.ResizeReply) {
+    override fun resize(resize: ResizeRequest, reply: N1.ResizeReply) {
         call(resize.id, "resize", resize.id, resize.width, resize.height)
         reply.complete(resize.width, resize.height)
     }
 
-    override fun d(id: Int, direction: Int) = call(id, "direction", id, direction)
-    override fun o(id: Int) = call(id, "clearFocus", id)
-    override fun a(synchronize: Boolean) { log += "synchronize $synchronize" }
+    override fun setDirection(id: Int, direction: Int) = call(id, "direction", id, direction)
+    override fun clearFocus(id: Int) = call(id, "clearFocus", id)
+    override fun synchronizeToNativeViewHierarchy(synchronize: Boolean) { log += "synchronize $synchronize" }
 }

@@ -3,49 +3,49 @@ package l5
 import java.nio.ByteBuffer
 
 /** Platform-views controller; it signals failure with IllegalStateException. */
-interface g {
+interface PlatformViewsHandler {
     /** True when views are created as layers, with no geometry (mode 0). */
-    fun z(): Boolean
+    fun usesLayers(): Boolean
 
     /** Creates a layer view (mode 0). */
-    fun n(request: d_2)
+    fun createLayerView(request: CreateRequest)
 
     /** Creates a hybrid view (mode 3). */
-    fun s(request: d_2)
+    fun createHybridView(request: CreateRequest)
 
     /** Creates a texture view (mode 1, or 2 when it may fall back to hybrid): its texture id, or -2 after a fall-back. */
-    fun j(request: d_2): Long
+    fun createTextureView(request: CreateRequest): Long
 
     /** Disposes a view. */
-    fun v(id: Int)
+    fun dispose(id: Int)
 
     /** Moves a view. */
-    fun l(id: Int, top: Double, left: Double)
+    fun offset(id: Int, top: Double, left: Double)
 
     /** Hands a touch to its view. */
-    fun w(touch: e_2)
+    fun onTouch(touch: Touch)
 
     /** Resizes a view; the new size goes to [reply]. */
-    fun y(resize: f_2, reply: N1.ResizeReply)
+    fun resize(resize: ResizeRequest, reply: N1.ResizeReply)
 
     /** Sets a view's layout direction. */
-    fun d(id: Int, direction: Int)
+    fun setDirection(id: Int, direction: Int)
 
     /** Takes the focus from a view. */
-    fun o(id: Int)
+    fun clearFocus(id: Int)
 
     /** Turns synchronizing to the native view hierarchy on or off. */
-    fun a(synchronize: Boolean)
+    fun synchronizeToNativeViewHierarchy(synchronize: Boolean)
 }
 
 /** Create request. */
-data class d_2(
+data class CreateRequest(
     val id: Int, val viewType: String?, val top: Double, val left: Double, val width: Double, val height: Double,
     val direction: Int, val mode: Int, val params: ByteBuffer?
 )
 
 /** Touch: the view id, MotionEvent.obtain's fields and the motion event id. */
-class e_2(
+class Touch(
     val id: Int, val downTime: Number?, val eventTime: Number?, val action: Int, val pointerCount: Int,
     val pointerProperties: Any?, val pointerCoords: Any?, val metaState: Int, val buttonState: Int,
     val xPrecision: Float, val yPrecision: Float, val deviceId: Int, val edgeFlags: Int, val source: Int,
@@ -53,7 +53,7 @@ class e_2(
 )
 
 /** Resize request. */
-class f_2(val id: Int, val width: Double, val height: Double)
+class ResizeRequest(val id: Int, val width: Double, val height: Double)
 
 /** Reply to a method call: [success], [error] or [notImplemented]. */
 interface MethodResult {

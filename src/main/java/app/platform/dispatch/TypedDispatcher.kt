@@ -291,7 +291,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
             }
             7 -> {
                 val views = delegate as U_2
-                val handler = views.c_2 as l5.g?
+                val handler = views.c_2 as l5.PlatformViewsHandler?
                 if (handler != null) {
                     val method = call.method
                     val args = call.arguments
@@ -303,24 +303,24 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                 ByteBuffer.wrap(map.get("params") as ByteArray)
                             } else null
                             try {
-                                // There are three create paths. When z() is true, mode 0 is used
+                                // There are three create paths. When usesLayers() is true, mode 0 is used
                                 // with zero geometry. An explicit hybrid request uses mode 3.
                                 // Otherwise mode 1, or 2 when hybridFallback is set, is used with
                                 // the given geometry.
-                                if (handler.z()) {
+                                if (handler.usesLayers()) {
                                     val id = map.get("id") as Int
                                     val viewType = map.get("viewType") as String?
                                     val direction = map.get("direction") as Int
-                                    val request = l5.d_2(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 0, buffer)
-                                    handler.n(request)
+                                    val request = l5.CreateRequest(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 0, buffer)
+                                    handler.createLayerView(request)
                                     result.success(null)
                                 } else {
                                     if (hybrid) {
                                         val id = map.get("id") as Int
                                         val viewType = map.get("viewType") as String?
                                         val direction = map.get("direction") as Int
-                                        val request = l5.d_2(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 3, buffer)
-                                        handler.s(request)
+                                        val request = l5.CreateRequest(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 3, buffer)
+                                        handler.createHybridView(request)
                                         result.success(null)
                                     } else {
                                         val hybridFallback = map.containsKey("hybridFallback") && (map.get("hybridFallback") as Boolean)
@@ -331,7 +331,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                         val width = map.get("width") as Double
                                         val height = map.get("height") as Double
                                         val direction = map.get("direction") as Int
-                                        val request = l5.d_2(
+                                        val request = l5.CreateRequest(
                                             id,
                                             viewType,
                                             top,
@@ -342,7 +342,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                             if (hybridFallback) 2 else 1,
                                             buffer
                                         )
-                                        val textureId = handler.j(request)
+                                        val textureId = handler.createTextureView(request)
                                         // A result of -2 means the view fell back to hybrid mode.
                                         // This is accepted only when the caller sent
                                         // hybridFallback, and then the reply is null instead of a
@@ -367,7 +367,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                         "dispose" -> {
                             val id = (args as Map<*, *>).get("id") as Int
                             try {
-                                handler.v(id)
+                                handler.dispose(id)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)
@@ -376,7 +376,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                         "offset" -> {
                             val map = args as Map<*, *>
                             try {
-                                handler.l(map.get("id") as Int, map.get("top") as Double, map.get("left") as Double)
+                                handler.offset(map.get("id") as Int, map.get("top") as Double, map.get("left") as Double)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)
@@ -387,7 +387,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             // Arguments are read by position from a 16-element list. Elements 5
                             // and 6 are passed through uncast, and element 15 may be any Number,
                             // which is widened to Long.
-                            val touch = l5.e_2(
+                            val touch = l5.Touch(
                                 list.get(0) as Int,
                                 list.get(1) as Number?,
                                 list.get(2) as Number?,
@@ -406,7 +406,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                                 (list.get(15) as Number).toLong()
                             )
                             try {
-                                handler.w(touch)
+                                handler.onTouch(touch)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)
@@ -414,11 +414,11 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                         }
                         "resize" -> {
                             val map = args as Map<*, *>
-                            val resize = l5.f_2(map.get("id") as Int, map.get("width") as Double, map.get("height") as Double)
+                            val resize = l5.ResizeRequest(map.get("id") as Int, map.get("width") as Double, map.get("height") as Double)
                             try {
                                 // The reply is sent through the N1.ResizeReply wrapper around result, so
                                 // no result.success call follows here.
-                                handler.y(resize, N1.ResizeReply(result))
+                                handler.resize(resize, N1.ResizeReply(result))
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)
                             }
@@ -428,7 +428,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             val id = map.get("id") as Int
                             val direction = map.get("direction") as Int
                             try {
-                                handler.d(id, direction)
+                                handler.setDirection(id, direction)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)
@@ -438,7 +438,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             // For clearFocus the argument is a bare Int id, not a map.
                             val id = args as Int
                             try {
-                                handler.o(id)
+                                handler.clearFocus(id)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)
@@ -448,7 +448,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             // For synchronizeToNativeViewHierarchy the argument is a bare Boolean.
                             val synchronize = args as Boolean
                             try {
-                                handler.a(synchronize)
+                                handler.synchronizeToNativeViewHierarchy(synchronize)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(ex), null)

@@ -96,12 +96,12 @@ class TypedDispatcherTest {
         assertEquals(listOf(101L), d.call("create", req))
         assertEquals(listOf(null), d.call("create", req + mapOf("id" to 2, "hybrid" to true)))
         assertEquals(listOf(null), d.call("create", req + mapOf("id" to 3, "viewType" to "map", "hybridFallback" to true)))
-        assertEquals(l5.d_2(1, "web", 2.0, 0.0, 9.0, 8.0, 0, 1, null), c.views[1])
+        assertEquals(l5.CreateRequest(1, "web", 2.0, 0.0, 9.0, 8.0, 0, 1, null), c.views[1])
         assertEquals(listOf(1, 3, 2), c.views.values.map { it.mode })
         assertThrows(AssertionError::class.java) { d.call("create", req + mapOf("id" to 4, "viewType" to "map")) }
         val layers = l5.PlatformViewsController(true)
         TypedDispatcher(U_2().apply { c_2 = layers }, 7).call("create", req + ("params" to byteArrayOf(7)))
-        assertEquals(l5.d_2(1, "web", 0.0, 0.0, 0.0, 0.0, 0, 0, ByteBuffer.wrap(byteArrayOf(7))), layers.views[1])
+        assertEquals(l5.CreateRequest(1, "web", 0.0, 0.0, 0.0, 0.0, 0, 0, ByteBuffer.wrap(byteArrayOf(7))), layers.views[1])
         val touch = listOf(1, 0, 0, 5, 1, null, null, 0, 0, 1.0, 1.0, 0, 0, 0, 0, 7)
         val calls = listOf("offset" to mapOf("id" to 1, "top" to 2.0, "left" to 3.0), "touch" to touch,
             "resize" to mapOf("id" to 1, "width" to 4.0, "height" to 5.0), "setDirection" to mapOf("id" to 1, "direction" to 1),

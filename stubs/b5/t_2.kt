@@ -4,4 +4,4 @@ package b5
 import android.content.Context
 import android.view.View
 
-class t_2(context: Context) : View(context), o5.a_2
+class t_2(context: Context) : View(context), o5.PointerIconView

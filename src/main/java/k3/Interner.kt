@@ -1,6 +1,6 @@
 package k3
 
-import app.platform.dispatch.U_2
+import app.platform.dispatch.Holder
 import java.lang.ref.WeakReference
 
 /** Key strength of the interner map. */
@@ -18,11 +18,11 @@ class KeyReference(val hold: (Any) -> () -> Any?) {
 }
 
 /**
- * Segmented concurrent map with the config's key equivalence (c_2). As a ConcurrentMap: a null key throws
+ * Segmented concurrent map with the config's key equivalence (second). As a ConcurrentMap: a null key throws
  * NullPointerException, and putIfAbsent returns the old value or null.
  */
-class InternerMap(config: U_2, private val entries: KeyReference) {
-    private val equivalence = config.c_2 as j3.Equivalence
+class InternerMap(config: Holder, private val entries: KeyReference) {
+    private val equivalence = config.second as j3.Equivalence
     private val segments = Array(SEGMENTS) { Segment() }
 
     /** The key's hash, spread so that its low bits pick the segment. */

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import app.bridge.ResultHandler
 import app.delegate.TypedDelegate
 import app.platform.dispatch.TypedDispatcher
-import app.platform.dispatch.U_2
+import app.platform.dispatch.Holder
 import com.google.android.gms.internal.firebase_auth_api.e6
 import engine.ChannelDispatcher
 import io.flutter.plugin.editing.i_2
@@ -23,9 +23,9 @@ class MainActivity : Activity() {
         setContentView(view)
         val codec = m5.MethodCodec.INSTANCE
         fun channel(name: String, handler: m5.MethodCallHandler) = e6(messenger, name, codec, null).K(handler)
-        channel("flutter/mousecursor", TypedDispatcher(i_2(TypedDispatcher(U_2().apply { b = view }, 0)), 6))
-        channel("flutter/platform_views", TypedDispatcher(U_2().apply { c_2 = l5.PlatformViewsController(false) }, 7))
-        val scribe = U_2().apply { b = getSystemService(InputMethodManager::class.java); c_2 = view }
+        channel("flutter/mousecursor", TypedDispatcher(i_2(TypedDispatcher(Holder().apply { first = view }, 0)), 6))
+        channel("flutter/platform_views", TypedDispatcher(Holder().apply { second = l5.PlatformViewsController(false) }, 7))
+        val scribe = Holder().apply { first = getSystemService(InputMethodManager::class.java); second = view }
         channel("flutter/scribe", TypedDispatcher(i_2(scribe), 8))
         channel("flutter/spellcheck", TypedDispatcher(i_2(io.flutter.plugin.editing.g()), 9))
         TypedDispatcher(messenger)

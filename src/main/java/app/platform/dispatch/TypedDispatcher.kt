@@ -12,7 +12,6 @@ import android.window.BackEvent
 import com.google.android.gms.internal.firebase_auth_api.e6
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
-import app.platform.dispatch.U_2
 import app.platform.dispatch.f_2
 import java.nio.ByteBuffer
 import java.util.Collections
@@ -59,12 +58,12 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         delegate = initial
     }
 
-    constructor(config: U_2) : this(null, 4) {
+    constructor(config: Holder) : this(null, 4) {
         val equivalence = j3.Equivalence.EQUALS
-        val previous = config.c_2 as j3.Equivalence?
+        val previous = config.second as j3.Equivalence?
         j3.Preconditions.checkState(previous, "key equivalence was already set to %s", previous == null)
-        config.c_2 = equivalence
-        val strength = config.b as KeyStrength?
+        config.second = equivalence
+        val strength = config.first as KeyStrength?
         val map: InternerMap = if ((strength ?: KeyStrength.STRONG) == KeyStrength.STRONG) {
             InternerMap(config, KeyReference.STRONG)
         } else {
@@ -290,8 +289,8 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                 return
             }
             7 -> {
-                val views = delegate as U_2
-                val handler = views.c_2 as l5.PlatformViewsHandler?
+                val views = delegate as Holder
+                val handler = views.second as l5.PlatformViewsHandler?
                 if (handler != null) {
                     val method = call.method
                     val args = call.arguments
@@ -461,19 +460,19 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
             }
             8 -> {
                 val holder = delegate as io.flutter.plugin.editing.i_2
-                if ((holder.a as U_2?) == null) {
+                if ((holder.a as Holder?) == null) {
                     return
                 }
                 val method = call.method
                 when (method) {
                     "Scribe.isFeatureAvailable" -> {
                         try {
-                            val scribe = holder.a as U_2
+                            val scribe = holder.a as Holder
                             var available = true
                             // Below API 34 this reports false rather than an error, unlike
                             // isStylusHandwritingAvailable below.
                             if (Build.VERSION.SDK_INT >= 34) {
-                                if (!(scribe.b as InputMethodManager).isStylusHandwritingAvailable()) {
+                                if (!(scribe.first as InputMethodManager).isStylusHandwritingAvailable()) {
                                     available = false
                                 }
                             } else {
@@ -491,8 +490,8 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             result.error("error", "Requires API level 33 or higher.", null)
                         } else {
                             try {
-                                val scribe = holder.a as U_2
-                                (scribe.b as InputMethodManager).startStylusHandwriting(scribe.c_2 as View)
+                                val scribe = holder.a as Holder
+                                (scribe.first as InputMethodManager).startStylusHandwriting(scribe.second as View)
                                 result.success(null)
                             } catch (ex: IllegalStateException) {
                                 result.error("error", ex.message, null)
@@ -504,7 +503,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
                             result.error("error", "Requires API level 34 or higher.", null)
                         } else {
                             try {
-                                val inputMethodManager = (holder.a as U_2).b as InputMethodManager
+                                val inputMethodManager = (holder.a as Holder).first as InputMethodManager
                                 result.success(inputMethodManager.isStylusHandwritingAvailable())
                             } catch (ex: IllegalStateException) {
                                 result.error("error", ex.message, null)
@@ -582,11 +581,11 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     fun setCursorKind(cursorKind: String?) {
-        val view = (delegate as U_2).b as o5.a_2
-        // The table is built once into the shared static U_2.d and reused by every later call.
+        val view = (delegate as Holder).first as o5.PointerIconView
+        // The table is built once into the shared static Holder.cursorTable and reused by every later call.
         // Several names share one value, such as move and allScroll at 1013.
-        if (U_2.d == null) {
-            val mapInt = O1.a_2(4)
+        if (Holder.cursorTable == null) {
+            val mapInt = HashMap<String, Int>(4)
             mapInt.put("alias", 1010)
             mapInt.put("allScroll", 1013)
             mapInt.put("basic", 1000)
@@ -621,10 +620,10 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
             mapInt.put("wait", 1004)
             mapInt.put("zoomIn", 1018)
             mapInt.put("zoomOut", 1019)
-            U_2.d = mapInt
+            Holder.cursorTable = mapInt
         }
         // A null or unlisted kind falls back to 1000, the same value as basic.
-        val systemIcon = U_2.d.getOrDefault(cursorKind, 1000) as Int
+        val systemIcon = Holder.cursorTable.getOrDefault(cursorKind, 1000)
         // The icon is resolved from the view's own context.
         view.setPointerIcon(PointerIcon.getSystemIcon((view as b5.t_2).context, systemIcon))
     }

@@ -59,12 +59,12 @@ class TypedDispatcherTest {
 
     @Test fun intern() {
         for (strength in k3.KeyStrength.values()) {
-            val d = TypedDispatcher(U_2().apply { b = strength })
+            val d = TypedDispatcher(Holder().apply { first = strength })
             val first = "ab".substring(1)
             assertSame(first, d.intern(first))
             assertSame(first, d.intern("ab".substring(1)))
         }
-        assertThrows(IllegalStateException::class.java) { TypedDispatcher(U_2().apply { c_2 = j3.Equivalence.EQUALS }) }
+        assertThrows(IllegalStateException::class.java) { TypedDispatcher(Holder().apply { second = j3.Equivalence.EQUALS }) }
     }
 
     @Test fun backGestureChannel() {
@@ -78,7 +78,7 @@ class TypedDispatcherTest {
     }
 
     @Test fun mouseCursor() {
-        val cursor = { view: View -> TypedDispatcher(i_2(TypedDispatcher(U_2().apply { b = view }, 0)), 6) }
+        val cursor = { view: View -> TypedDispatcher(i_2(TypedDispatcher(Holder().apply { first = view }, 0)), 6) }
         val view = b5.t_2(ctx)
         assertEquals(listOf(true), cursor(view).call("activateSystemCursor", hashMapOf("kind" to "click")))
         assertEquals(1002, view.pointerIcon.type)
@@ -91,7 +91,7 @@ class TypedDispatcherTest {
 
     @Test fun platformViews() {
         val c = l5.PlatformViewsController(false, setOf("map"))
-        val d = TypedDispatcher(U_2().apply { c_2 = c }, 7)
+        val d = TypedDispatcher(Holder().apply { second = c }, 7)
         val req = mapOf("id" to 1, "viewType" to "web", "direction" to 0, "width" to 9.0, "height" to 8.0, "top" to 2.0)
         assertEquals(listOf(101L), d.call("create", req))
         assertEquals(listOf(null), d.call("create", req + mapOf("id" to 2, "hybrid" to true)))
@@ -100,7 +100,7 @@ class TypedDispatcherTest {
         assertEquals(listOf(1, 3, 2), c.views.values.map { it.mode })
         assertThrows(AssertionError::class.java) { d.call("create", req + mapOf("id" to 4, "viewType" to "map")) }
         val layers = l5.PlatformViewsController(true)
-        TypedDispatcher(U_2().apply { c_2 = layers }, 7).call("create", req + ("params" to byteArrayOf(7)))
+        TypedDispatcher(Holder().apply { second = layers }, 7).call("create", req + ("params" to byteArrayOf(7)))
         assertEquals(l5.CreateRequest(1, "web", 0.0, 0.0, 0.0, 0.0, 0, 0, ByteBuffer.wrap(byteArrayOf(7))), layers.views[1])
         val touch = listOf(1, 0, 0, 5, 1, null, null, 0, 0, 1.0, 1.0, 0, 0, 0, 0, 7)
         val calls = listOf("offset" to mapOf("id" to 1, "top" to 2.0, "left" to 3.0), "touch" to touch,
@@ -116,7 +116,7 @@ class TypedDispatcherTest {
 
     @Test fun scribe() {
         val imm = ctx.getSystemService(InputMethodManager::class.java)!!
-        val d = TypedDispatcher(i_2(U_2().apply { b = imm; c_2 = View(ctx) }), 8)
+        val d = TypedDispatcher(i_2(Holder().apply { first = imm; second = View(ctx) }), 8)
         val available = imm.isStylusHandwritingAvailable
         val methods = listOf("isFeatureAvailable", "startStylusHandwriting", "isStylusHandwritingAvailable", "foo")
         assertEquals(listOf(available, null, available, "NI"), methods.flatMap { d.call("Scribe.$it") })

@@ -3,6 +3,6 @@ package o5
 import android.view.PointerIcon
 
 /** A view that shows a pointer icon. */
-interface a_2 {
+interface PointerIconView {
     fun setPointerIcon(icon: PointerIcon?)
 }

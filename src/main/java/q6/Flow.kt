@@ -1,11 +1,11 @@
 package q6
 
-/** A flow: its values go to the collector given to [t]. */
-interface d_2 {
-    suspend fun t(collector: e_2)
+/** A flow: its values go to the collector given to [collect]. */
+interface Flow {
+    suspend fun collect(collector: FlowCollector)
 }
 
 /** Flow collector. */
-interface e_2 {
+interface FlowCollector {
     suspend fun emit(value: Any?)
 }

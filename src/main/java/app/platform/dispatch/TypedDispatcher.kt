@@ -24,7 +24,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * Shared handler whose behaviour is selected by [kind]; [delegate] holds the state used for that kind.
  */
-class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.MethodCallHandler, n2.b_2, F0.q_2, q6.d_2, v1.H_2 {
+class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.MethodCallHandler, n2.b_2, F0.q_2, q6.Flow, v1.H_2 {
     companion object {
         fun backEventToMap(event: BackEvent): HashMap<String, Any?> {
             // If either coordinate is NaN, touchOffset is null rather than a list with one valid
@@ -95,7 +95,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         channel.K(callHandler)
     }
 
-    constructor(block: f6.p_2) : this(block as Y5.j_2, 14)
+    constructor(block: suspend (q6.FlowCollector) -> Unit) : this(block, 14)
 
     fun addHeader(name: String, value: String) {
         val builder = delegate as y4.HeaderBuilder
@@ -549,11 +549,11 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     // Collects through a safe collector whose intercepted continuation is always released.
-    override suspend fun t(collector: q6.e_2) {
+    override suspend fun collect(collector: q6.FlowCollector) {
         // The collector wraps the caller's collector with the current coroutine context.
-        val safeCollector = r6.k_2(collector, coroutineContext)
+        val safeCollector = r6.SafeCollector(collector, coroutineContext)
         try {
-            val block = delegate as suspend (q6.e_2) -> Unit
+            val block = delegate as suspend (q6.FlowCollector) -> Unit
             block(safeCollector)
         } finally {
             safeCollector.releaseIntercepted()

@@ -147,13 +147,13 @@ class TypedDispatcherTest {
 
     @Test fun flowCollect() {
         val got = ArrayList<Any?>()
-        val collector = object : q6.e_2 { override suspend fun emit(value: Any?) { got += value } }
-        var safe: q6.e_2? = null
-        assertTrue(run { TypedDispatcher { c -> safe = c; c.emit(1); c.emit(2) }.t(collector) }.isSuccess)
+        val collector = object : q6.FlowCollector { override suspend fun emit(value: Any?) { got += value } }
+        var safe: q6.FlowCollector? = null
+        assertTrue(run { TypedDispatcher { c -> safe = c; c.emit(1); c.emit(2) }.collect(collector) }.isSuccess)
         assertEquals(listOf<Any>(1, 2), got)
         assertTrue(run { safe!!.emit(3) }.exceptionOrNull() is IllegalStateException)
         val boom = IOException()
-        assertSame(boom, run { TypedDispatcher { c -> safe = c; throw boom }.t(collector) }.exceptionOrNull())
+        assertSame(boom, run { TypedDispatcher { c -> safe = c; throw boom }.collect(collector) }.exceptionOrNull())
         assertTrue(run { safe!!.emit(3) }.exceptionOrNull() is IllegalStateException)
     }
 

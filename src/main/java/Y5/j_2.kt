@@ -1,4 +1,0 @@
-package Y5
-
-/** Any function. */
-typealias j_2 = Function<Unit>

@@ -5,23 +5,23 @@ import android.view.View
 import android.view.ViewGroup
 
 /** Horizontal bounds of a layout and its children. */
-interface H_2 {
-    fun u(index: Int): View?
-    fun l(): Int
-    fun p(): Int
-    fun h(view: View): Int
-    fun w(view: View): Int
+interface BoundsCallback {
+    fun getChildAt(index: Int): View?
+    fun getParentStart(): Int
+    fun getParentEnd(): Int
+    fun getChildStart(view: View): Int
+    fun getChildEnd(view: View): Int
 }
 
-/** Layout manager of [group]: f its width, s and t its left and right padding, o a child. */
-class r_2(private val group: ViewGroup) {
-    val f: Int get() = group.width
-    fun s() = group.paddingLeft
-    fun t() = group.paddingRight
-    fun o(index: Int): View? = group.getChildAt(index)
+/** Layout manager of [group]: its width, its left and right padding, and its children. */
+class LayoutManager(private val group: ViewGroup) {
+    val width: Int get() = group.width
+    fun paddingLeft() = group.paddingLeft
+    fun paddingRight() = group.paddingRight
+    fun getChildAt(index: Int): View? = group.getChildAt(index)
 }
 
-/** Layout params with the child's decoration insets [a]. */
-class s_2(width: Int, height: Int) : ViewGroup.MarginLayoutParams(width, height) {
-    val a = Rect()
+/** Layout params with the child's decoration insets. */
+class LayoutParams(width: Int, height: Int) : ViewGroup.MarginLayoutParams(width, height) {
+    val decorInsets = Rect()
 }

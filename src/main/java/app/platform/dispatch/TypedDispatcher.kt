@@ -24,7 +24,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * Shared handler whose behaviour is selected by [kind]; [delegate] holds the state used for that kind.
  */
-class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.MethodCallHandler, n2.b_2, F0.q_2, q6.Flow, v1.H_2 {
+class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.MethodCallHandler, n2.b_2, F0.q_2, q6.Flow, v1.BoundsCallback {
     companion object {
         fun backEventToMap(event: BackEvent): HashMap<String, Any?> {
             // If either coordinate is NaN, touchOffset is null rather than a list with one valid
@@ -222,10 +222,10 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return result
     }
 
-    override fun h(view: View): Int {
+    override fun getChildStart(view: View): Int {
         // This is the left edge minus the inset and the margin. For example, left 100, inset 8 and
         // margin 12 give 80.
-        return view.left - (view.layoutParams as v1.s_2).a.left - (view.layoutParams as v1.s_2).leftMargin
+        return view.left - (view.layoutParams as v1.LayoutParams).decorInsets.left - (view.layoutParams as v1.LayoutParams).leftMargin
     }
 
     override fun i(item: d4.J_2?) {}
@@ -241,8 +241,8 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return g4.b_2.d
     }
 
-    override fun l(): Int {
-        return (delegate as v1.r_2).s()
+    override fun getParentStart(): Int {
+        return (delegate as v1.LayoutManager).paddingLeft()
     }
 
     override fun m() {}
@@ -251,10 +251,10 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
 
     override fun o(index: Int) {}
 
-    override fun p(): Int {
-        val manager = delegate as v1.r_2
-        // The result is f minus t(). For example, f 500 and t() 40 give 460.
-        return manager.f - manager.t()
+    override fun getParentEnd(): Int {
+        val manager = delegate as v1.LayoutManager
+        // The result is width minus paddingRight(). For example, width 500 and paddingRight() 40 give 460.
+        return manager.width - manager.paddingRight()
     }
 
     override fun q(name: String?): g4.b_2 {
@@ -560,17 +560,17 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         }
     }
 
-    override fun u(index: Int): View? {
-        return (delegate as v1.r_2).o(index)
+    override fun getChildAt(index: Int): View? {
+        return (delegate as v1.LayoutManager).getChildAt(index)
     }
 
     override fun v(index: Int) {
     }
 
-    override fun w(view: View): Int {
+    override fun getChildEnd(view: View): Int {
         // This is the right edge plus the inset and the margin. For example, right 200, inset 8
         // and margin 12 give 220.
-        return view.right + (view.layoutParams as v1.s_2).a.right + (view.layoutParams as v1.s_2).rightMargin
+        return view.right + (view.layoutParams as v1.LayoutParams).decorInsets.right + (view.layoutParams as v1.LayoutParams).rightMargin
     }
 
     override fun x(context: Context?, core: PdfiumCore, document: String?): PdfDocument {

@@ -132,11 +132,11 @@ class TypedDispatcherTest {
 
     @Test fun viewBounds() {
         val group = FrameLayout(ctx).apply { setPadding(30, 0, 40, 0); addView(View(ctx)); layout(0, 0, 500, 50) }
-        val params = v1.s_2(0, 0).apply { a.set(8, 0, 8, 0); setMargins(12, 0, 12, 0) }
+        val params = v1.LayoutParams(0, 0).apply { decorInsets.set(8, 0, 8, 0); setMargins(12, 0, 12, 0) }
         val view = View(ctx).apply { layoutParams = params; layout(100, 0, 200, 10) }
-        val d = TypedDispatcher(v1.r_2(group), 0)
-        assertEquals(listOf(80, 220, 30, 460), listOf(d.h(view), d.w(view), d.l(), d.p()))
-        assertSame(group.getChildAt(0), d.u(0))
+        val d = TypedDispatcher(v1.LayoutManager(group), 0)
+        assertEquals(listOf(80, 220, 30, 460), listOf(d.getChildStart(view), d.getChildEnd(view), d.getParentStart(), d.getParentEnd()))
+        assertSame(group.getChildAt(0), d.getChildAt(0))
     }
 
     @Test fun creationContext() {

@@ -12,7 +12,6 @@ import android.window.BackEvent
 import com.google.android.gms.internal.firebase_auth_api.e6
 import com.shockwave.pdfium.PdfDocument
 import com.shockwave.pdfium.PdfiumCore
-import app.platform.dispatch.f_2
 import java.nio.ByteBuffer
 import java.util.Collections
 import k3.InternerMap
@@ -24,7 +23,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * Shared handler whose behaviour is selected by [kind]; [delegate] holds the state used for that kind.
  */
-class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m5.MethodCallHandler, n2.b_2, F0.q_2, q6.Flow, v1.BoundsCallback {
+class TypedDispatcher(var delegate: Any?, var kind: Int) : EventSink, g2.BlockingStep, k.LifecycleListener, m5.MethodCallHandler, n2.Provider, F0.PdfSource, q6.Flow, v1.BoundsCallback {
     companion object {
         fun backEventToMap(event: BackEvent): HashMap<String, Any?> {
             // If either coordinate is NaN, touchOffset is null rather than a list with one valid
@@ -48,12 +47,12 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         null,
         kind
     ) {
-        // Kinds 1, 15 and 18 get specific initial state. Every other kind gets d4.g(1).
+        // Kinds 1, 15 and 18 get specific initial state. Every other kind gets d4.EventRegistry(1).
         val initial = when (kind) {
             1 -> null
             15 -> SparseArray<Any>()
             18 -> y4.HeaderBuilder(28, 0.toByte())
-            else -> d4.g(1)
+            else -> d4.EventRegistry(1)
         }
         delegate = initial
     }
@@ -140,18 +139,18 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     fun getLocalizedString(key: String, localeTag: String?): String? {
-        val provider = delegate as n5.b_2
-        var context: Context = provider.b
+        val provider = delegate as n5.LocalizedStrings
+        var context: Context = provider.context
         if (localeTag != null) {
-            val locale = n5.b_2.a(localeTag)
+            val locale = n5.LocalizedStrings.toLocale(localeTag)
             // The configuration is copied, so the base context's locale is left unchanged.
-            val configuration = Configuration(provider.b.resources.configuration)
+            val configuration = Configuration(provider.context.resources.configuration)
             configuration.setLocale(locale)
-            context = provider.b.createConfigurationContext(configuration)
+            context = provider.context.createConfigurationContext(configuration)
         }
         // The package name always comes from the base context, even when a locale-specific context
         // is used for the lookup.
-        val packageName = provider.b.packageName
+        val packageName = provider.context.packageName
         val identifier = context.resources.getIdentifier(key, "string", packageName)
         // getIdentifier returns 0 for an unknown key, and that maps to null rather than an
         // exception.
@@ -183,30 +182,30 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return sample
     }
 
-    override fun a() {
-        val owner = delegate as o0.g
-        owner.d0.a()
-        // An error stored on the owner is rethrown only after d0.a() has run.
-        val pendingError = owner.f0
+    override fun await() {
+        val owner = delegate as o0.StepOwner
+        owner.step.await()
+        // An error stored on the owner is rethrown only after step.await() has run.
+        val pendingError = owner.error
         if (pendingError != null) {
             throw pendingError
         }
     }
 
-    override fun b(name: String?, value: g4.b_2?) {}
+    override fun b(name: String?, value: g4.Level?) {}
 
-    override fun c(event: g4.m_2?) {
-        (delegate as d4.g).a(event)
+    override fun register(event: g4.Event?) {
+        (delegate as d4.EventRegistry).register(event)
     }
 
-    override fun d(callback: g4.a_2?) {}
+    override fun d(callback: g4.Callback?) {}
 
     override fun e(): Collection<Any?> {
         // Collections.EMPTY_LIST is immutable, so callers must not add to it.
         return Collections.EMPTY_LIST
     }
 
-    override fun f(item: d4.J_2?): List<Any?>? {
+    override fun f(item: d4.Item?): List<Any?>? {
         return null
     }
 
@@ -215,11 +214,10 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
     }
 
     override fun get(): Any {
-        val context = (delegate as e.a_2).a as Context
-        val wallClock = c3.x_2(24)
-        val monotonicClock = c3.z_2(23)
-        val result = m2.d_2(context, wallClock, monotonicClock)
-        return result
+        val context = (delegate as e.InstanceHolder).instance as Context
+        val wallClock = c3.WallClock(24)
+        val monotonicClock = c3.MonotonicClock(23)
+        return m2.CreationContext(context, wallClock, monotonicClock)
     }
 
     override fun getChildStart(view: View): Int {
@@ -228,17 +226,17 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return view.left - (view.layoutParams as v1.LayoutParams).decorInsets.left - (view.layoutParams as v1.LayoutParams).leftMargin
     }
 
-    override fun i(item: d4.J_2?) {}
+    override fun i(item: d4.Item?) {}
 
-    override fun j(name: String?): List<Any?> {
-        val hashSet = (delegate as d4.g).a.get(name) as HashSet<*>?
+    override fun eventsNamed(name: String?): List<Any?> {
+        val hashSet = (delegate as d4.EventRegistry).byName.get(name)
         return if (hashSet != null) {
             ArrayList<Any?>(hashSet)
         } else Collections.EMPTY_LIST
     }
 
-    override fun k(item: d4.J_2?): g4.b_2 {
-        return g4.b_2.d
+    override fun k(item: d4.Item?): g4.Level {
+        return g4.Level.d
     }
 
     override fun getParentStart(): Int {
@@ -257,8 +255,8 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return manager.width - manager.paddingRight()
     }
 
-    override fun q(name: String?): g4.b_2 {
-        return g4.b_2.d
+    override fun q(name: String?): g4.Level {
+        return g4.Level.d
     }
 
     override fun onMethodCall(call: I5.MethodCall, result: l5.MethodResult) {
@@ -541,7 +539,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         }
     }
 
-    override fun s(item: d4.J_2?): Int {
+    override fun s(item: d4.Item?): Int {
         return 1
     }
 
@@ -573,11 +571,11 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : f_2, g2.a_2, k.z_2, m
         return view.right + (view.layoutParams as v1.LayoutParams).decorInsets.right + (view.layoutParams as v1.LayoutParams).rightMargin
     }
 
-    override fun x(context: Context?, core: PdfiumCore, document: String?): PdfDocument {
-        return core.newDocument(delegate as ByteArray, document)
+    override fun createDocument(context: Context?, core: PdfiumCore, password: String?): PdfDocument {
+        return core.newDocument(delegate as ByteArray, password)
     }
 
-    override fun y(callback: g4.a_2?) {
+    override fun y(callback: g4.Callback?) {
     }
 
     fun setCursorKind(cursorKind: String?) {

@@ -52,7 +52,7 @@ class TypedDispatcherTest {
     }
 
     @Test fun localizedString() {
-        val d = TypedDispatcher(n5.b_2(ctx), 0)
+        val d = TypedDispatcher(n5.LocalizedStrings(ctx), 0)
         val got = listOf(null, "fr", "fr").zip(listOf("greeting", "greeting", "nope")) { tag, key -> d.getLocalizedString(key, tag) }
         assertEquals(listOf("Hello", "Bonjour", null), got)
     }
@@ -140,7 +140,7 @@ class TypedDispatcherTest {
     }
 
     @Test fun creationContext() {
-        val created = TypedDispatcher(e.a_2(ctx), 0).get() as m2.d_2
+        val created = TypedDispatcher(e.InstanceHolder(ctx), 0).get() as m2.CreationContext
         assertSame(ctx, created.context)
         assertEquals(listOf(24, 23), listOf(created.wallClock.kind, created.monotonicClock.kind))
     }
@@ -159,28 +159,28 @@ class TypedDispatcherTest {
 
     @Test fun pdfFromBytes() {
         val bytes = byteArrayOf(1)
-        val doc = TypedDispatcher(bytes, 0).x(ctx, PdfiumCore(), "pw")
+        val doc = TypedDispatcher(bytes, 0).createDocument(ctx, PdfiumCore(), "pw")
         assertSame(bytes, doc.bytes)
         assertEquals("pw", doc.password)
     }
 
     @Test fun eventRegistryAndFixedAnswers() {
         val d = TypedDispatcher(3)
-        val event = g4.m_2("tap")
-        d.c(event)
-        (d.j("tap") as MutableList).clear()
-        assertEquals(listOf(event), d.j("tap"))
-        assertEquals(emptyList<Any>(), d.j("other"))
+        val event = g4.Event("tap")
+        d.register(event)
+        (d.eventsNamed("tap") as MutableList).clear()
+        assertEquals(listOf(event), d.eventsNamed("tap"))
+        assertEquals(emptyList<Any>(), d.eventsNamed("other"))
         assertThrows(UnsupportedOperationException::class.java) { (d.e() as MutableCollection<Any?>).add(1) }
-        assertEquals(listOf(true, null, null, g4.b_2.d, g4.b_2.d, 1), listOf(d.e().isEmpty(), d.f(null), d.g(), d.k(null), d.q(null), d.s(null)))
+        assertEquals(listOf(true, null, null, g4.Level.d, g4.Level.d, 1), listOf(d.e().isEmpty(), d.f(null), d.g(), d.k(null), d.q(null), d.s(null)))
     }
 
     @Test fun awaitThenRethrow() {
         var runs = 0
-        val owner = o0.g { runs++ }
-        TypedDispatcher(owner, 0).a()
-        owner.f0 = IOException("stored")
-        assertEquals("stored", assertThrows(IOException::class.java) { TypedDispatcher(owner, 0).a() }.message)
+        val owner = o0.StepOwner { runs++ }
+        TypedDispatcher(owner, 0).await()
+        owner.error = IOException("stored")
+        assertEquals("stored", assertThrows(IOException::class.java) { TypedDispatcher(owner, 0).await() }.message)
         assertEquals(2, runs)
     }
 }

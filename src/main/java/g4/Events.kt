@@ -1,10 +1,10 @@
 package g4
 
 /** An event, filed under [name]. */
-class m_2(val name: String)
+class Event(val name: String)
 
 /** A level; [d] is the default. */
-enum class b_2 { d }
+enum class Level { d }
 
 /** A callback. */
-interface a_2
+interface Callback

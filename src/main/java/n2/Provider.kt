@@ -1,6 +1,6 @@
 package n2
 
 /** Provider. */
-interface b_2 {
+interface Provider {
     fun get(): Any
 }

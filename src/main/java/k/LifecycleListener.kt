@@ -1,7 +1,7 @@
 package k
 
 /** Lifecycle listener. */
-interface z_2 {
+interface LifecycleListener {
     fun start()
     fun m()
     fun n(value: R3.c?)

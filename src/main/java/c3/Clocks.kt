@@ -1,10 +1,10 @@
 package c3
 
 /** Wall clock (kind 24). */
-class x_2(val kind: Int)
+class WallClock(val kind: Int)
 
 /** Monotonic clock (kind 23). */
-class z_2(val kind: Int)
+class MonotonicClock(val kind: Int)
 
 /** Method-call handler; kind 16 serves "flutter/backgesture" and acknowledges every call with a null success. */
 class BackGestureHandler(val kind: Int) : m5.MethodCallHandler {

@@ -1,0 +1,4 @@
+package e
+
+/** Holds an [instance]. */
+class InstanceHolder(val instance: Any?)

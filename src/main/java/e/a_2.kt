@@ -1,4 +1,0 @@
-package e
-
-/** Holds an instance [a]. */
-class a_2(val a: Any?)

@@ -1,0 +1,6 @@
+package g2
+
+/** A blocking step. */
+fun interface BlockingStep {
+    fun await()
+}

@@ -1,6 +1,0 @@
-package g2
-
-/** A blocking step. */
-fun interface a_2 {
-    fun a()
-}

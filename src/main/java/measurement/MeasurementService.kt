@@ -56,7 +56,7 @@ class MeasurementLogger : ServicePart() {
 /** Runs the service's work. */
 class MeasurementWorker : ServicePart() {
     /** Throws IllegalStateException until the worker is initialized. */
-    fun x() = MeasurementService.requireInitialized(this)
+    fun checkInitialized() = MeasurementService.requireInitialized(this)
 }
 
 /** The stored deep-link URI and its time in ms; a time of 0 means nothing has been stored. */

@@ -265,7 +265,7 @@ class TypedDelegate : OnCompleteListener<Any?>, EnginePolicy, LoadCallback, Obje
         val worker = service.worker
         val preferences = service.preferences
         MeasurementService.requireInitialized(worker)
-        worker.x()
+        worker.checkInitialized()
         // Nothing is stored while the service is disabled.
         if (!service.isDisabled()) {
             val uri: String?

@@ -8,6 +8,7 @@ import aead.PrefixVariant;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Layout;
 import android.text.SpannableString;
@@ -218,7 +219,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                 String windowColorKey = Caption.KEY_WINDOW_COLOR;
                 boolean hasWindowColor = bundle.containsKey(windowColorKey);
                 // The window color only counts as set when a color is stored; -16777216 is opaque black.
-                return new Caption(charSequence, textAlignment, multiRowAlignment, bitmap, line, lineType, lineAnchor, position, positionAnchor, textSizeType, textSize, size, bitmapHeight, bundle.getBoolean(Caption.KEY_WINDOW_COLOR_SET, false) && hasWindowColor, hasWindowColor ? bundle.getInt(windowColorKey) : -16777216, bundle.containsKey(Caption.KEY_VERTICAL_TYPE) ? bundle.getInt(Caption.KEY_VERTICAL_TYPE) : Integer.MIN_VALUE, bundle.containsKey(Caption.KEY_SHEAR_DEGREES) ? bundle.getFloat(Caption.KEY_SHEAR_DEGREES) : 0.0f);
+                return new Caption(charSequence, textAlignment, multiRowAlignment, bitmap, line, lineType, lineAnchor, position, positionAnchor, textSizeType, textSize, size, bitmapHeight, bundle.getBoolean(Caption.KEY_WINDOW_COLOR_SET, false) && hasWindowColor, hasWindowColor ? bundle.getInt(windowColorKey) : Color.BLACK, bundle.containsKey(Caption.KEY_VERTICAL_TYPE) ? bundle.getInt(Caption.KEY_VERTICAL_TYPE) : Integer.MIN_VALUE, bundle.containsKey(Caption.KEY_SHEAR_DEGREES) ? bundle.getFloat(Caption.KEY_SHEAR_DEGREES) : 0.0f);
             }
             case 24: {
                 Caption caption = (Caption) obj;

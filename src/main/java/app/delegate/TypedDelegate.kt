@@ -167,25 +167,25 @@ class TypedDelegate : OnCompleteListener<Any?>, EnginePolicy, LoadCallback, Obje
             val list = ArrayList<String>()
             // Capability 12 is internet; without it, or with null capabilities, the result is just
             // "none".
-            if (capabilities != null && capabilities.hasCapability(12)) {
+            if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 // Wi-Fi Aware (5) is reported as wifi.
-                if (capabilities.hasTransport(1) || capabilities.hasTransport(5)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                     list.add("wifi")
                 }
-                if (capabilities.hasTransport(3)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     list.add("ethernet")
                 }
-                if (capabilities.hasTransport(4)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                     list.add("vpn")
                 }
-                if (capabilities.hasTransport(0)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     list.add("mobile")
                 }
-                if (capabilities.hasTransport(2)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                     list.add("bluetooth")
                 }
                 // An internet network with none of the listed transports reports "other".
-                if (list.isEmpty() && capabilities.hasCapability(12)) {
+                if (list.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     list.add("other")
                 }
                 if (list.isEmpty()) {

@@ -469,7 +469,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : EventSink, g2.Blockin
                             var available = true
                             // Below API 34 this reports false rather than an error, unlike
                             // isStylusHandwritingAvailable below.
-                            if (Build.VERSION.SDK_INT >= 34) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 if (!(scribe.first as InputMethodManager).isStylusHandwritingAvailable()) {
                                     available = false
                                 }
@@ -484,7 +484,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : EventSink, g2.Blockin
                     "Scribe.startStylusHandwriting" -> {
                         // startStylusHandwriting needs API 33, while the availability query needs
                         // 34.
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             result.error("error", "Requires API level 33 or higher.", null)
                         } else {
                             try {
@@ -497,7 +497,7 @@ class TypedDispatcher(var delegate: Any?, var kind: Int) : EventSink, g2.Blockin
                         }
                     }
                     "Scribe.isStylusHandwritingAvailable" -> {
-                        if (Build.VERSION.SDK_INT < 34) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             result.error("error", "Requires API level 34 or higher.", null)
                         } else {
                             try {

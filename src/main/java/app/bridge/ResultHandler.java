@@ -190,7 +190,7 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                 }
                 // -3.4028235E38f and Integer.MIN_VALUE stand for values that are not set.
                 String lineKey = Caption.KEY_LINE;
-                float line = -3.4028235E38f;
+                float line = -Float.MAX_VALUE;
                 int lineType = Integer.MIN_VALUE;
                 // Line and line type are only read together; if either key is missing, both keep
                 // their unset markers.
@@ -201,11 +201,11 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                 String lineAnchorKey = Caption.KEY_LINE_ANCHOR;
                 int lineAnchor = bundle.containsKey(lineAnchorKey) ? bundle.getInt(lineAnchorKey) : Integer.MIN_VALUE;
                 String positionKey = Caption.KEY_POSITION;
-                float position = bundle.containsKey(positionKey) ? bundle.getFloat(positionKey) : -3.4028235E38f;
+                float position = bundle.containsKey(positionKey) ? bundle.getFloat(positionKey) : -Float.MAX_VALUE;
                 String positionAnchorKey = Caption.KEY_POSITION_ANCHOR;
                 int positionAnchor = bundle.containsKey(positionAnchorKey) ? bundle.getInt(positionAnchorKey) : Integer.MIN_VALUE;
                 String textSizeKey = Caption.KEY_TEXT_SIZE;
-                float textSize = -3.4028235E38f;
+                float textSize = -Float.MAX_VALUE;
                 int textSizeType = Integer.MIN_VALUE;
                 // Text size and its type also come as a pair, so one key alone counts as unset.
                 if (bundle.containsKey(textSizeKey) && bundle.containsKey(Caption.KEY_TEXT_SIZE_TYPE)) {
@@ -213,9 +213,9 @@ public final class ResultHandler implements Continuation, FramePredicate, CallHa
                     textSizeType = bundle.getInt(Caption.KEY_TEXT_SIZE_TYPE);
                 }
                 String sizeKey = Caption.KEY_SIZE;
-                float size = bundle.containsKey(sizeKey) ? bundle.getFloat(sizeKey) : -3.4028235E38f;
+                float size = bundle.containsKey(sizeKey) ? bundle.getFloat(sizeKey) : -Float.MAX_VALUE;
                 String bitmapHeightKey = Caption.KEY_BITMAP_HEIGHT;
-                float bitmapHeight = bundle.containsKey(bitmapHeightKey) ? bundle.getFloat(bitmapHeightKey) : -3.4028235E38f;
+                float bitmapHeight = bundle.containsKey(bitmapHeightKey) ? bundle.getFloat(bitmapHeightKey) : -Float.MAX_VALUE;
                 String windowColorKey = Caption.KEY_WINDOW_COLOR;
                 boolean hasWindowColor = bundle.containsKey(windowColorKey);
                 // The window color only counts as set when a color is stored; -16777216 is opaque black.

@@ -2,6 +2,7 @@ package app.delegate
 
 import activity.ResultCallback
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
@@ -319,7 +320,7 @@ class TypedDelegate : OnCompleteListener<Any?>, EnginePolicy, LoadCallback, Obje
         for (i in values.indices) {
             // true becomes 0 (granted) and false becomes -1 (denied), matching the platform's
             // grant codes.
-            grantResults[i] = if (values[i] as Boolean) 0 else -1
+            grantResults[i] = if (values[i] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         }
         // Requests are answered oldest first; a result with no pending request is dropped with a
         // warning.
